@@ -1,0 +1,7 @@
+package online.landenia;
+
+/**
+ * Trigger class for data binding code generation.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,7 @@
+package online.landenia;
+
+/**
+ * Final and empty, so it holds no state and cannot be subclassed.
+ */
+public final class Landenia_ComponentTreeDeps {
+}
