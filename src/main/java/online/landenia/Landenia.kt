@@ -120,7 +120,7 @@ class Landenia: Hilt_Landenia(), Configuration.Provider {
      * Workers are built by the Hilt factory so NotificationCheckWorker can receive injected
      * dependencies.
      */
-    override fun getWorkManagerConfiguration(): Configuration {
+    override val workManagerConfiguration: Configuration get() {
         return Configuration.Builder()
             .setWorkerFactory(workFactory)
             .build()

@@ -75,7 +75,7 @@ class MainActivity : Hilt_MainActivity() {
         // Check if userId, token, email, and password are available
         if ((userId != null) && (token != null) && (email != null) && (password != null)) {
             // Store the userId in the application
-            (application as Landenia).setUserId(userId.toInt())
+            (application as Landenia).userId = userId.toInt()
 
             // The user is logged in
             initUI()

@@ -54,7 +54,7 @@ class ApiManager(private val context: Context) {
         responseClass: Class<T>,
         onSuccess: (T) -> Unit,
         onError: (Exception) -> Unit,
-        params: Map<String, String> = emptyMap()
+        params: Map<String, Any?> = emptyMap()
     ) {
         // Preferences are recreated on every call, so each request reads the token stored at that
         // moment.

@@ -615,7 +615,7 @@ class LocationService : Hilt_LocationService(), LocationListener, SensorEventLis
             LocationEntity(
                 latitude = it.latitude,
                 longitude = it.longitude,
-                time = it.time,
+                timestamp = it.time,
             )
         }
         Log.d(this::class.java.simpleName,  "Write locations to DB")

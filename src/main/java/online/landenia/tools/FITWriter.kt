@@ -49,7 +49,7 @@ class FITWriter @Inject constructor(
      * locations must not be empty. first() and last() throw NoSuchElementException on an empty
      * list.
      */
-    fun writeFitFile(startTime: Long, file: File, locations: ArrayList<Location>, accumulatedAltitudeGain: Double) {
+    fun writeFitFile(startTime: Long, file: File, locations: List<Location>, accumulatedAltitudeGain: Double) {
         val fileType = com.garmin.fit.File.ACTIVITY
         val manufacturerId = "Landenia".hashCode()
         // Sums the straight-line gaps between consecutive fixes. Gaps of 100 m and 150 m give 250

@@ -77,7 +77,7 @@ class RecordFragment : Hilt_RecordFragment(), OnActivityTypeSelectedListener {
             appPreferences.DEFAULT_ACTIVITY_TYPE)
 
         // If the stored type is not in activityTypes, the button keeps the icon set in its layout.
-        CommonHelpers.activityTypes.find { it.first == selectedActivityType }
+        CommonHelpers.getActivityTypes().find { it.first == selectedActivityType }
             ?.let { binding.buttonActivityType.setIconResource(it.second) }
 
 

@@ -42,11 +42,11 @@ class CommentsAdapter : RecyclerView.Adapter<CommentsAdapter.CommentsViewHolder>
         fun bind(comment: Comment) {
             // A user with no photo gets a generated circular image of their initials at size 64
             // instead of a network load.
-            if (comment.getUser().getPhoto() != null) {
+            if (comment.user.photo != null) {
                 val requestOptions =
                     RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
                 Glide.with(context)
-                    .load(CommonHelpers.getUserAvatarUrl(comment.getUser()))
+                    .load(CommonHelpers.getUserAvatarUrl(comment.user))
                     .transform(RoundedCorners(64))
                     .apply(requestOptions)
                     .into(avatarImageView)
@@ -55,24 +55,24 @@ class CommentsAdapter : RecyclerView.Adapter<CommentsAdapter.CommentsViewHolder>
                     CommonHelpers.createCircularImageWithText(
                         context,
                         64,
-                        CommonHelpers.getUserInitials(comment.getUser())
+                        CommonHelpers.getUserInitials(comment.user)
                     )
                 )
             }
             authorTextView.setText(
-                comment.getUser()
-                    .getFirstName() + " " + comment.getUser().getLastName()
+                comment.user
+                    .firstName + " " + comment.user.lastName
             )
             // The date is set off by a small square bullet with two spaces on each side.
-            createdAtTextView.text = "  " + '\u25AA' + "  " + comment.getCreatedAtFormatted()
-            textTextView.setText(comment.getContent())
+            createdAtTextView.text = "  " + '\u25AA' + "  " + comment.createdAtFormatted
+            textTextView.setText(comment.content)
 
             val commentLayout = itemView.findViewById<ConstraintLayout>(R.id.comment_item)
             // The listener is set again on every bind, so a recycled row always opens the user it
             // is showing now.
             commentLayout.setOnClickListener {
                 val action =
-                    CommentsFragmentDirections.actionCommentsFragmentToAthleteFragment(comment.getUser().getId())
+                    CommentsFragmentDirections.actionCommentsFragmentToAthleteFragment(comment.user.id)
                 itemView.findNavController().navigate(action)
             }
         }

@@ -105,8 +105,8 @@ class FeedFragment : Fragment() {
 
                 val feedResponse = withContext(Dispatchers.IO) {
                     apiManager.makeApiRequest(
-                        requestType = Request.Method.GET,
-                        url = "/feed",
+                        method = Request.Method.GET,
+                        path = "/feed",
                         FeedResponse::class.java
                     )
                 }
@@ -192,8 +192,8 @@ class FeedFragment : Fragment() {
 
             val updateCheckResponse = withContext(Dispatchers.IO) {
                 apiManager.makeApiRequest(
-                    requestType = Request.Method.POST,
-                    url = "/update/check",
+                    method = Request.Method.POST,
+                    path = "/update/check",
                     UpdateCheckResponse::class.java,
                     params.toMap()
                 )

@@ -74,7 +74,7 @@ class LoginActivity : AppCompatActivity() {
         apiManager.makeApiRequest(
             method = 1,
             path = "/login",
-            responseType = LoginResponse::class.java,
+            responseClass = LoginResponse::class.java,
             onSuccess = { response ->
                 if (response.success) {
                     // Save tokens and navigate to MainActivity
@@ -82,7 +82,7 @@ class LoginActivity : AppCompatActivity() {
                     appPreferences.saveValue("email", email)
                     appPreferences.saveValue("password", password)
                     appPreferences.saveValue("userId", response.userId.toString())
-                    (application as Landenia).setUserId(response.userId)
+                    (application as Landenia).userId = response.userId
 
                     startActivity(Intent(this, MainActivity::class.java))
                     finish()

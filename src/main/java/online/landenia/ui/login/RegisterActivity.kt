@@ -86,7 +86,7 @@ class RegisterActivity : AppCompatActivity() {
         apiManager.makeApiRequest(
             method = 1,
             path = "/register",
-            responseType = RegisterResponse::class.java,
+            responseClass = RegisterResponse::class.java,
             onSuccess = { response ->
                 if (response.success) {
                     DialogHelper.showDialog(this, "", response.message) {

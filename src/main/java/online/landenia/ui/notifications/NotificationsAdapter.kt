@@ -120,8 +120,8 @@ class NotificationsAdapter (
                                 // method code.
                                 apiManager.makeApiRequest(
                                     method = 7,
-                                    urlPath = "/athlete/${notification.data.athlete.id}/subscribe",
-                                    responseType = ApiResponse::class.java,
+                                    path = "/athlete/${notification.data.athlete.id}/subscribe",
+                                    responseClass = ApiResponse::class.java,
                                     onSuccess = { response ->
                                         if (response.success) {
                                             // Only this row's views are restored to the read look.
@@ -136,15 +136,15 @@ class NotificationsAdapter (
                                         }
                                     },
                                     onError = { _ -> },
-                                    extraData = extraData
+                                    params = extraData
                                 )
                             }
                         itemView.findViewById<Button>(R.id.notification_item_button_decline)
                             .setOnClickListener {
                                 apiManager.makeApiRequest(
                                     method = 3,
-                                    urlPath = "/athlete/${notification.data.athlete.id}/subscribe",
-                                    responseType = ApiResponse::class.java,
+                                    path = "/athlete/${notification.data.athlete.id}/subscribe",
+                                    responseClass = ApiResponse::class.java,
                                     onSuccess = { response ->
                                         if (response.success) {
                                             notificationItem.setBackgroundColor(
@@ -154,7 +154,7 @@ class NotificationsAdapter (
                                         }
                                     },
                                     onError = { _ -> },
-                                    extraData = extraData
+                                    params = extraData
                                 )
                             }
 

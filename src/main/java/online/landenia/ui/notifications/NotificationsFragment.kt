@@ -60,7 +60,7 @@ class NotificationsFragment : Fragment() {
 
         // The observer is tied to the view lifecycle, so it stops with the view. Null emissions
         // are ignored.
-        sharedViewModel.getNotifications().observe(viewLifecycleOwner) { notifications ->
+        sharedViewModel.notifications.observe(viewLifecycleOwner) { notifications ->
             notifications?.let {
                 adapter.updateData(it)
             }
@@ -73,7 +73,7 @@ class NotificationsFragment : Fragment() {
 
         // Leaving or backgrounding the screen marks everything unread as read. With no value yet,
         // no request is made.
-        val notifications = sharedViewModel.getUnreadNotifications().value ?: emptyList()
+        val notifications = sharedViewModel.unreadNotifications.value ?: emptyList()
         markNotificationsAsRead(notifications)
     }
 
@@ -96,8 +96,8 @@ class NotificationsFragment : Fragment() {
 
             apiManager.makeApiRequest(
                 method = 1,
-                urlPath = "/notification/markAsRead",
-                responseType = ApiResponse::class.java,
+                path = "/notification/markAsRead",
+                responseClass = ApiResponse::class.java,
                 onSuccess = { response ->
                     if (response.success) {
                         // Uses the same list captured before the request, so only the ids that
@@ -114,7 +114,7 @@ class NotificationsFragment : Fragment() {
                 onError = { error ->
                     Log.e("NotificationsFragment", "Error marking notifications as read: ${error.message}")
                 },
-                extraData = payload
+                params = payload
             )
         }
     }

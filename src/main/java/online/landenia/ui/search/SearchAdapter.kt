@@ -85,9 +85,9 @@ class SearchAdapter: RecyclerView.Adapter<SearchAdapter.SearchViewHolder>() {
                 subscribeButton.setOnClickListener {
                     apiManager.makeApiRequest(
                         method=1,
-                        endpoint="/athlete/${athlete.id}/subscribe",
-                        clazz=ApiResponse::class.java,
-                        callback={response ->
+                        path="/athlete/${athlete.id}/subscribe",
+                        responseClass=ApiResponse::class.java,
+                        onSuccess={response ->
                             if (response.success) {
                                 // The button is hidden only on success. The server message is
                                 // shown in a dialog either way, and request errors are ignored.
@@ -96,7 +96,7 @@ class SearchAdapter: RecyclerView.Adapter<SearchAdapter.SearchViewHolder>() {
 
                             CommonHelpers.showDialog(context, response.message.toString())
                         },
-                        errorCallback={}
+                        onError={}
                     )
                 }
             }

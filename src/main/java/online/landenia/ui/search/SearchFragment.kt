@@ -77,9 +77,9 @@ class SearchFragment : Fragment() {
 
             apiManager.makeApiRequest(
                 method=1,
-                endpoint="/search/athletes",
-                clazz=SearchResponse::class.java,
-                callback={data: SearchResponse ->
+                path="/search/athletes",
+                responseClass=SearchResponse::class.java,
+                onSuccess={data: SearchResponse ->
                     val athletes = data.athletes
 
                     if (!athletes.isNullOrEmpty()) {
@@ -90,7 +90,7 @@ class SearchFragment : Fragment() {
                         Toast.makeText(context, getString(R.string.search_no_results_text), Toast.LENGTH_LONG).show()
                     }
                 },
-                errorCallback={},
+                onError={},
                 params=params
             )
         } else {

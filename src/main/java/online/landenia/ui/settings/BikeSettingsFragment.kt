@@ -24,7 +24,7 @@ import online.landenia.viewmodel.BikeViewModel
  * Lets ViewModelProvider(this) use Hilt's factory for this fragment's view models.
  */
 @AndroidEntryPoint
-class BikeSettingsFragment : Fragment() {
+class BikeSettingsFragment : Hilt_BikeSettingsFragment() {
 
     private lateinit var bikeViewModel: BikeViewModel
     private var bikeAdapter: BikeAdapter? = null
@@ -45,7 +45,7 @@ class BikeSettingsFragment : Fragment() {
 
         // BikeAdapter holds a fixed array, so every emission builds a new adapter. Observing
         // viewLifecycleOwner stops updates once the view is gone.
-        bikeViewModel.bikes.observe(viewLifecycleOwner) { bikes ->
+        bikeViewModel.getBikes().observe(viewLifecycleOwner) { bikes ->
             bikeAdapter = BikeAdapter(bikes, { bike -> openBikeSettings(bike) }, { bike ->
                 bikeViewModel.deleteBike(bike.id!!)
                 Snackbar.make(view, "Велосипед удален", Snackbar.LENGTH_LONG).show()

@@ -18,7 +18,7 @@ import online.landenia.db.Bike
 import online.landenia.viewmodel.BikeViewModel
 
 @AndroidEntryPoint
-class BikeSettingsItemFragment : Fragment() {
+class BikeSettingsItemFragment : Hilt_BikeSettingsItemFragment() {
 
     private lateinit var bikeViewModel: BikeViewModel
     private val args: BikeSettingsItemFragmentArgs by navArgs()

@@ -1,0 +1,65 @@
+package online.landenia
+
+import android.os.Looper
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import java.net.URL
+import java.util.concurrent.atomic.AtomicInteger
+import javax.net.ssl.HttpsURLConnection
+import online.landenia.data.AppPreferences
+import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** An account on the backend stand-in. */
+data class Account(val id: Int, val token: String, val email: String, val password: String)
+
+private val gson = Gson()
+private val counter = AtomicInteger()
+
+/** Sends a JSON request straight to the stand-in (the way ApiManager does) and returns its reply. */
+fun api(method: String, path: String, token: String? = null, body: Map<String, Any?>? = null): JsonObject {
+    val connection = URL("https://health-app.example/api$path").openConnection() as HttpsURLConnection
+    connection.requestMethod = method
+    connection.setRequestProperty("Content-Type", "application/json")
+    if (token != null) connection.setRequestProperty("Authorization", "Bearer $token")
+    if (body != null) {
+        connection.doOutput = true
+        connection.outputStream.use { it.write(gson.toJson(body).toByteArray()) }
+    }
+    val stream = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
+    return gson.fromJson(stream.reader().readText(), JsonObject::class.java)
+}
+
+/** Registers an account with a new e-mail address and logs it in. */
+fun newAccount(firstName: String = "Test", lastName: String = "Athlete"): Account {
+    val email = "${firstName.lowercase()}${counter.incrementAndGet()}.${System.nanoTime()}@mail.example"
+    val password = "secret"
+    api("POST", "/register", body = mapOf("email" to email, "password" to password,
+        "password_confirmation" to password, "first_name" to firstName, "last_name" to lastName))
+    val login = api("POST", "/login", body = mapOf("email" to email, "password" to password))
+    return Account(login["user_id"].asInt, login["token"].asString, email, password)
+}
+
+/** Stores the account as LoginActivity does after a successful login, so MainActivity starts signed in. */
+fun signIn(account: Account) {
+    val preferences = AppPreferences(RuntimeEnvironment.getApplication())
+    preferences.saveValue("token", account.token)
+    preferences.saveValue("email", account.email)
+    preferences.saveValue("password", account.password)
+    preferences.saveValue("userId", account.id.toString())
+}
+
+/**
+ * Runs the main looper until [condition] holds: replies arrive on network threads and are delivered
+ * through the main looper.
+ */
+fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) fail("condition not met within $timeoutMs ms")
+        Thread.sleep(20)
+    }
+}
