@@ -6,12 +6,13 @@
 #   DIR/stub.pem        its certificate, PEM (for curl --cacert)
 #   DIR/truststore.jks  a trust store holding only that certificate (PKCS12, password changeit),
 #                       for clients: -Djavax.net.ssl.trustStore=DIR/truststore.jks
-#   DIR/hosts           the four host names and localhost -> 127.0.0.1,
+#   DIR/hosts           the four host names -> ADDRESS (default 127.0.0.1, where the stand-in listens),
 #                       for clients: -Djdk.net.hosts.file=DIR/hosts
-# Usage: bash stubs/make-cert.sh [DIR]
+# Usage: bash stubs/make-cert.sh [DIR] [ADDRESS]
 set -euo pipefail
 
 dir="${1:-target/stub}"
+address="${2:-127.0.0.1}"
 pass=changeit
 names=(health-app.example app.example uploads.example crash-reports.example)
 mkdir -p "$dir"
@@ -28,7 +29,5 @@ if [[ ! -f "$dir/stub.jks" || ! -f "$dir/truststore.jks" ]]; then
     -storetype PKCS12 -keystore "$dir/truststore.jks" -storepass "$pass"
 fi
 
-if [[ ! -f "$dir/hosts" ]]; then
-  printf '127.0.0.1 %s localhost\n' "${names[*]}" > "$dir/hosts"
-fi
+printf '%s %s\n127.0.0.1 localhost\n' "$address" "${names[*]}" > "$dir/hosts"
 echo "stub certificate, trust store and hosts file are in $dir"

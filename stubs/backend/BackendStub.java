@@ -3,9 +3,10 @@
  * tests and by the README's start command. It is NOT the real backend: nothing is persisted, and
  * it implements only the requests the app's code sends and the fields the app's code reads.
  *
- * One HTTPS server on 127.0.0.1:443 (system property stub.port overrides the port) serves the four
- * host names the app calls; a JVM hosts file (-Djdk.net.hosts.file, see make-cert.sh) points them
- * all at 127.0.0.1. Requests are dispatched by path only, as the paths of the hosts do not overlap:
+ * One HTTPS server on 127.0.0.1:443 (system properties stub.address, another loopback address so
+ * that several test runs can share the machine, and stub.port override them) serves the four host
+ * names the app calls; a JVM hosts file (-Djdk.net.hosts.file, see make-cert.sh) points them all at
+ * that address. Requests are dispatched by path only, as the paths of the hosts do not overlap:
  *   https://health-app.example/api/...         ApiManager (JSON bodies, every value a JSON string)
  *   https://app.example/api/activity/{id}/like  FeedAdapter's like request
  *   https://app.example/storage/...             avatars: always 404 (the app never uploads one)
@@ -141,10 +142,11 @@ public final class BackendStub {
     /** Starts the server once per JVM and returns it; later calls return the running instance. */
     public static synchronized BackendStub start() {
         if (instance == null) {
+            String address = System.getProperty("stub.address", "127.0.0.1");
             int port = Integer.getInteger("stub.port", 443);
             String keystore = System.getProperty("stub.keystore", "target/stub/stub.jks");
             String password = System.getProperty("stub.storepass", "changeit");
-            instance = new BackendStub(port, new File(keystore), password.toCharArray());
+            instance = new BackendStub(address, port, new File(keystore), password.toCharArray());
         }
         return instance;
     }
@@ -152,21 +154,21 @@ public final class BackendStub {
     /** Starts the server and blocks until the JVM is stopped. */
     public static void main(String[] args) throws InterruptedException {
         BackendStub stub = start();
-        System.err.println("[stub] listening on https://127.0.0.1:" + stub.port());
+        System.err.println("[stub] listening on port " + stub.port());
         new CountDownLatch(1).await();
     }
 
-    private BackendStub(int port, File keystore, char[] password) {
+    private BackendStub(String address, int port, File keystore, char[] password) {
         try {
             KeyStore ks = KeyStore.getInstance(keystore, password); // PKCS12 or JKS, detected
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server = HttpsServer.create(new InetSocketAddress(address, port), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         } catch (Exception e) {
-            throw new IllegalStateException("BackendStub cannot start on 127.0.0.1:" + port
+            throw new IllegalStateException("BackendStub cannot start on " + address + ":" + port
                     + " with key store " + keystore.getAbsolutePath() + " (run stubs/make-cert.sh): " + e, e);
         }
         executor = Executors.newFixedThreadPool(4, r -> {

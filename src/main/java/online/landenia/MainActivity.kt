@@ -93,6 +93,8 @@ class MainActivity : Hilt_MainActivity() {
         // The night mode is applied before setContentView so the layout is inflated with the saved
         // theme.
         applySavedSettings()
+        // Created before the fragments, which read it through activityViewModels().
+        sharedViewModel = ViewModelProvider(this, ViewModelFactory(AppDatabase.getDatabase(application).notificationDao())).get(SharedViewModel::class.java)
         setContentView(R.layout.activity_main)
 
         // Check and request notification permission
@@ -366,8 +368,7 @@ class MainActivity : Hilt_MainActivity() {
             workManager.enqueue(workRequest)
 
             val notificationDao = AppDatabase.getDatabase(application).notificationDao()
-            // Activity-scoped, so repeated calls get the same SharedViewModel. The field stays
-            // uninitialized until this line runs, so reading it earlier throws.
+            // Activity-scoped, so repeated calls get the same SharedViewModel that initUI created.
             sharedViewModel = ViewModelProvider(this@MainActivity, ViewModelFactory(notificationDao)).get(SharedViewModel::class.java)
             val notifications =
                 notificationDao.getNotifications()
