@@ -198,10 +198,10 @@ class ApiManager(private val context: Context) {
                 val statusCode = error.networkResponse?.statusCode
                 when (statusCode) {
                     401 -> {
-                        continuation.resumeWithException(UnauthorizedException("Unauthorized access"))
+                        continuation.resumeWithException(UnauthorizedException("Unauthorized access", error))
                     }
                     429 -> {
-                        continuation.resumeWithException(TooManyRequestsException("Too many requests"))
+                        continuation.resumeWithException(TooManyRequestsException("Too many requests", error))
                     }
                     else -> {
                         // Handle other errors
@@ -300,6 +300,6 @@ class ApiManager(private val context: Context) {
      * Raised for unparseable bodies and for any status other than 401 or 429.
      */
     class ApiException(message: String, cause: Throwable? = null) : Exception(message, cause)
-    class UnauthorizedException(message: String) : Exception(message)
-    class TooManyRequestsException(message: String) : Exception(message)
+    class UnauthorizedException(message: String, cause: Throwable? = null) : Exception(message, cause)
+    class TooManyRequestsException(message: String, cause: Throwable? = null) : Exception(message, cause)
 }
