@@ -63,3 +63,20 @@ fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Uploads a FIT file as a workout of [account], as FileUploader does: multipart part "workout[]". */
+fun uploadWorkout(account: Account, file: java.io.File) {
+    val boundary = "workout${System.nanoTime()}"
+    val connection = URL("https://uploads.example/api/upload").openConnection() as HttpsURLConnection
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    connection.setRequestProperty("Authorization", "Bearer ${account.token}")
+    connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
+    connection.outputStream.use {
+        it.write(("--$boundary\r\nContent-Disposition: form-data; name=\"workout[]\"; filename=\"${file.name}\"\r\n" +
+            "Content-Type: application/octet-stream\r\n\r\n").toByteArray())
+        it.write(file.readBytes())
+        it.write("\r\n--$boundary--\r\n".toByteArray())
+    }
+    if (connection.responseCode != 200) fail("upload: ${connection.responseCode} ${connection.errorStream.reader().readText()}")
+}
