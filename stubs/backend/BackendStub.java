@@ -163,6 +163,9 @@ public final class BackendStub {
             kmf.init(ks, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // Sets up JSSE's static tables now: once Robolectric has put Conscrypt first among the
+            // security providers, that set-up fails (Conscrypt's EC parameters reject F2m curves).
+            ssl.createSSLEngine();
             server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         } catch (Exception e) {
