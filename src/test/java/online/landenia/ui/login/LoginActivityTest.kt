@@ -32,7 +32,7 @@ class LoginActivityTest {
     }
 
     private fun awaitMain(activity: Activity) = waitUntil {
-        shadowOf(activity).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name
+        shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name
     }
 
     @Test
