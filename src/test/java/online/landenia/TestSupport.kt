@@ -1,6 +1,13 @@
 package online.landenia
 
 import android.os.Looper
+import com.garmin.fit.BufferEncoder
+import com.garmin.fit.DateTime
+import com.garmin.fit.FileIdMesg
+import com.garmin.fit.Fit
+import com.garmin.fit.SessionMesg
+import com.garmin.fit.Sport
+import com.garmin.fit.SportMesg
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.net.URL
@@ -62,4 +69,29 @@ fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
         if (System.currentTimeMillis() > end) fail("condition not met within $timeoutMs ms")
         Thread.sleep(20)
     }
+}
+
+/**
+ * Uploads a one-session FIT file for [account] the way FileUploader sends workouts and returns the
+ * new workout's id (the newest one in the account's feed).
+ */
+fun newWorkout(account: Account, name: String = "Morning ride"): Int {
+    val encoder = BufferEncoder(Fit.ProtocolVersion.V2_0)
+    val start = DateTime(java.util.Date())
+    encoder.write(FileIdMesg().apply { type = com.garmin.fit.File.ACTIVITY; timeCreated = start })
+    encoder.write(SportMesg().apply { sport = Sport.CYCLING; this.name = name })
+    encoder.write(SessionMesg().apply { startTime = start; sport = Sport.CYCLING; totalDistance = 1000f; totalTimerTime = 300f })
+    val boundary = "fit${System.nanoTime()}"
+    val connection = URL("https://uploads.example/api/upload").openConnection() as HttpsURLConnection
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    connection.setRequestProperty("Authorization", "Bearer ${account.token}")
+    connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
+    connection.outputStream.use {
+        it.write("--$boundary\r\nContent-Disposition: form-data; name=\"workout[]\"; filename=\"w.fit\"\r\n\r\n".toByteArray())
+        it.write(encoder.close())
+        it.write("\r\n--$boundary--\r\n".toByteArray())
+    }
+    check(connection.responseCode == 200) { "upload failed: ${connection.responseCode}" }
+    return api("GET", "/feed", account.token)["activities"].asJsonArray[0].asJsonObject["id"].asInt
 }
