@@ -1,6 +1,13 @@
 package online.landenia
 
 import android.os.Looper
+import com.garmin.fit.BufferEncoder
+import com.garmin.fit.DateTime
+import com.garmin.fit.FileIdMesg
+import com.garmin.fit.Fit
+import com.garmin.fit.SessionMesg
+import com.garmin.fit.Sport
+import com.garmin.fit.SportMesg
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.net.URL
@@ -79,4 +86,21 @@ fun uploadWorkout(account: Account, file: java.io.File) {
         it.write("\r\n--$boundary--\r\n".toByteArray())
     }
     if (connection.responseCode != 200) fail("upload: ${connection.responseCode} ${connection.errorStream.reader().readText()}")
+}
+
+/**
+ * Uploads a one-session FIT file for [account] (a ride of [distance] m in [seconds] s, [ascent] m up,
+ * started now) and returns the new workout's id (the newest one in the account's feed).
+ */
+fun newWorkout(account: Account, name: String = "Morning ride", distance: Float = 1000f, seconds: Float = 300f, ascent: Int = 0): Int {
+    val encoder = BufferEncoder(Fit.ProtocolVersion.V2_0)
+    val start = DateTime(java.util.Date())
+    encoder.write(FileIdMesg().apply { type = com.garmin.fit.File.ACTIVITY; timeCreated = start })
+    encoder.write(SportMesg().apply { sport = Sport.CYCLING; this.name = name })
+    encoder.write(SessionMesg().apply {
+        startTime = start; sport = Sport.CYCLING; totalDistance = distance; totalTimerTime = seconds; totalAscent = ascent
+    })
+    val file = java.io.File.createTempFile("workout", ".fit").apply { writeBytes(encoder.close()) }
+    uploadWorkout(account, file)
+    return api("GET", "/feed", account.token)["activities"].asJsonArray[0].asJsonObject["id"].asInt
 }

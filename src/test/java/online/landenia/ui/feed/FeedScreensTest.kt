@@ -8,22 +8,13 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.garmin.fit.DateTime
-import com.garmin.fit.FileEncoder
-import com.garmin.fit.FileIdMesg
-import com.garmin.fit.Fit
-import com.garmin.fit.SessionMesg
-import com.garmin.fit.Sport
-import com.garmin.fit.SportMesg
-import java.io.File
-import java.util.Date
 import online.landenia.Account
 import online.landenia.MainActivity
 import online.landenia.R
 import online.landenia.api
 import online.landenia.newAccount
 import online.landenia.signIn
-import online.landenia.uploadWorkout
+import online.landenia.newWorkout
 import online.landenia.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -77,20 +68,8 @@ class FeedScreensTest {
     }
 
     /** A new account with one workout: 12.34 km in an hour, 120 m up, started now. */
-    private fun athleteWithWorkout(name: String, firstName: String = "Ann"): Account {
-        val account = newAccount(firstName, "Rider")
-        val file = File.createTempFile("workout", ".fit").apply { deleteOnExit() }
-        val start = DateTime(Date())
-        FileEncoder(file, Fit.ProtocolVersion.V2_0).apply {
-            write(FileIdMesg().apply { type = com.garmin.fit.File.ACTIVITY; timeCreated = start })
-            write(SessionMesg().apply {
-                startTime = start; sport = Sport.CYCLING; totalDistance = 12340f; totalTimerTime = 3600f; totalAscent = 120
-            })
-            write(SportMesg().apply { sport = Sport.CYCLING; this.name = name })
-        }.close()
-        uploadWorkout(account, file)
-        return account
-    }
+    private fun athleteWithWorkout(name: String, firstName: String = "Ann"): Account =
+        newAccount(firstName, "Rider").also { newWorkout(it, name, distance = 12340f, seconds = 3600f, ascent = 120) }
 
     private fun workoutId(account: Account) =
         api("GET", "/feed", account.token)["activities"].asJsonArray[0].asJsonObject["id"].asInt
