@@ -54,7 +54,7 @@ class LocationService : Hilt_LocationService(), LocationListener, SensorEventLis
     private lateinit var locationManager: LocationManager
     private lateinit var sensorManager: SensorManager
     private lateinit var db: AppDatabase
-    private lateinit var dialogHelper: DialogHelper
+    private val dialogHelper = DialogHelper()
 
     private var kalmanFilter: KalmanFilter? = null
 
@@ -77,6 +77,7 @@ class LocationService : Hilt_LocationService(), LocationListener, SensorEventLis
     private val gpsAltitudeHistory = ArrayDeque<Double>()
 
     private val locationList = mutableListOf<Location>() // Temporary list for buffering locations
+    private var savedLocationCount = 0 // How many of them are already in the database
 
     private val handler = Handler(Looper.getMainLooper())
     private val writeInterval: Long = 10000 // 10 seconds
@@ -85,9 +86,12 @@ class LocationService : Hilt_LocationService(), LocationListener, SensorEventLis
         override fun run() {
             // The runnable reschedules itself even when nothing is written. Only removeCallbacks
             // in stop or onDestroy ends the loop.
-            if (isServiceRunning.value == true && locationList.isNotEmpty()) {
+            if (isServiceRunning.value == true && locationList.size > savedLocationCount) {
+                // Only the fixes added since the last write, copied here so the list can keep growing
+                val newLocations = locationList.subList(savedLocationCount, locationList.size).toList()
+                savedLocationCount = locationList.size
                 serviceScope.launch {
-                    saveLocationListToDatabase(locationList)
+                    saveLocationListToDatabase(newLocations)
                 }
             }
             // Reschedule the next write

@@ -139,6 +139,7 @@ class RecordFragment : Hilt_RecordFragment(), OnActivityTypeSelectedListener {
         updatePressureUI(null)
         updateElevationGainUI(null)
         updateElevationLossUI(null)
+        updateStepsUI(null)
 
         return binding.root
     }
