@@ -28,6 +28,7 @@ class BikeSettingsFragment : Hilt_BikeSettingsFragment() {
 
     private lateinit var bikeViewModel: BikeViewModel
     private var bikeAdapter: BikeAdapter? = null
+    private var itemTouchHelper: ItemTouchHelper? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -53,8 +54,9 @@ class BikeSettingsFragment : Hilt_BikeSettingsFragment() {
             recyclerView.adapter = bikeAdapter
 
             // The swipe position indexes the bikes array captured with this same emission,
-            // matching the adapter set just above.
-            val itemTouchHelper = ItemTouchHelper(
+            // matching the adapter set just above; the previous emission's helper is detached.
+            itemTouchHelper?.attachToRecyclerView(null)
+            itemTouchHelper = ItemTouchHelper(
                 SwipeToDeleteCallback(requireContext()) { position ->
                     val bike = bikes[position]
                     // The !! throws if a listed bike has no id.
@@ -62,7 +64,7 @@ class BikeSettingsFragment : Hilt_BikeSettingsFragment() {
                     Snackbar.make(view, "Велосипед удален", Snackbar.LENGTH_LONG).show()
                 }
             )
-            itemTouchHelper.attachToRecyclerView(recyclerView)
+            itemTouchHelper?.attachToRecyclerView(recyclerView)
         }
 
         // Passing null opens the item screen to create a bike instead of editing one.
