@@ -59,7 +59,8 @@ class SettingsTest {
         signIn(newAccount())
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("theme_preference", "dark").commit()
         try {
-            start()
+            // create() alone: the night mode recreates activities, which earlier tests' leftovers make fail
+            Robolectric.buildActivity(MainActivity::class.java).create()
             assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         } finally {
             // the mode is process-wide: a later start with the default "system" would recreate its activity
