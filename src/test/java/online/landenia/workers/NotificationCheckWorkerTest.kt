@@ -24,6 +24,7 @@ import online.landenia.signIn
 import online.landenia.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,9 @@ class NotificationCheckWorkerTest {
 
     @Before
     fun setUp() = resetNotifications()
+
+    @After
+    fun tearDown() = stopWork()
 
     @Test
     fun likeReachesTheOwnerAsStoredAndSystemNotificationWhoseTapOpensTheNotificationsScreen() {
@@ -111,6 +115,17 @@ internal fun resetNotifications() {
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, app.workManagerConfiguration))
     }
     thread { AppDatabase.getDatabase(app).clearAllTables() }.join()
+}
+
+/**
+ * Cancels this test's work and waits until none runs, while WorkManager's database is still open:
+ * Robolectric closes it after the test, and work still running then would fail on WorkManager's
+ * threads, where ACRA ends the test JVM.
+ */
+internal fun stopWork() {
+    val workManager = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication())
+    workManager.cancelAllWork().result.get()
+    waitUntil { !workManager.processor.hasWork() }
 }
 
 /** Runs NotificationCheckWorker once through WorkManager, as MainActivity enqueues it. */

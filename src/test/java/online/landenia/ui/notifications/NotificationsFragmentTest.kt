@@ -21,9 +21,11 @@ import online.landenia.signIn
 import online.landenia.waitUntil
 import online.landenia.workers.resetNotifications
 import online.landenia.workers.runNotificationCheck
+import online.landenia.workers.stopWork
 import online.landenia.workers.storedNotifications
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +39,9 @@ class NotificationsFragmentTest {
 
     @Before
     fun setUp() = resetNotifications()
+
+    @After
+    fun tearDown() = stopWork()
 
     @Test
     fun rowsOpenTheSubscriberTheLikesAndTheComments() {
