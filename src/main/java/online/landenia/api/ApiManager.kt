@@ -193,7 +193,7 @@ class ApiManager(private val context: Context) {
         // handle error response
         val errorListener = Response.ErrorListener { error ->
             if(error is NoConnectionError) {
-                continuation.resumeWithException(ApiException("Network connection error"))
+                continuation.resumeWithException(ApiException("Network connection error", error))
             }else{
                 val statusCode = error.networkResponse?.statusCode
                 when (statusCode) {

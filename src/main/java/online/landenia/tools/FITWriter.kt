@@ -156,7 +156,7 @@ class FITWriter @Inject constructor(
             add(ActivityMesg().apply {
                 timestamp = DateTime(Date(locations.first().time))
                 numSessions = 1
-                localTimestamp = DateTime(locations.first().time / 1000).timestamp
+                localTimestamp = DateTime(Date(locations.first().time)).timestamp
                 totalTimerTime = (locations.last().time - locations.first().time) / 1000f
             })
 

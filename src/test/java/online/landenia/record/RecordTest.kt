@@ -298,6 +298,8 @@ class RecordTest {
         assertEquals(LocationService.distanceData.value!!, session.totalDistance, 0.01f)
         assertEquals(3f, session.totalElapsedTime)
         assertEquals(60L, session.totalCycles) // twice the 30 steps
+        val activityMesg = fit.activityMesgs.single()
+        assertEquals(activityMesg.timestamp.timestamp, activityMesg.localTimestamp) // both in FIT seconds
 
         // at the next start (here from the recording notification), without the Wi-Fi-only setting, the kept file is
         // uploaded and deleted

@@ -137,7 +137,7 @@ class FeedFragment : Fragment() {
                 // lifecycleScope runs on the main thread by default, so the catch block can touch
                 // the view directly.
                 progressBar.visibility = View.GONE
-                if (e is NoConnectionError) {
+                if (e.cause is NoConnectionError) {
                     withContext(Dispatchers.Main) {
                         if (view.isAttachedToWindow) {
                             Snackbar.make(
@@ -190,13 +190,18 @@ class FeedFragment : Fragment() {
             val params = HashMap<String, String>()
             params["version"] = "0.4.1"
 
-            val updateCheckResponse = withContext(Dispatchers.IO) {
-                apiManager.makeApiRequest(
-                    method = Request.Method.POST,
-                    path = "/update/check",
-                    UpdateCheckResponse::class.java,
-                    params.toMap()
-                )
+            val updateCheckResponse = try {
+                withContext(Dispatchers.IO) {
+                    apiManager.makeApiRequest(
+                        method = Request.Method.POST,
+                        path = "/update/check",
+                        UpdateCheckResponse::class.java,
+                        params.toMap()
+                    )
+                }
+            } catch (e: Exception) {
+                // The check is optional: a failed request shows nothing.
+                return@launch
             }
 
             if (updateCheckResponse.success && updateCheckResponse.version.isNotEmpty()) {
