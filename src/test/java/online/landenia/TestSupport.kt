@@ -10,6 +10,11 @@ import com.garmin.fit.Sport
 import com.garmin.fit.SportMesg
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import java.io.IOException
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.net.URL
 import java.util.concurrent.atomic.AtomicInteger
 import javax.net.ssl.HttpsURLConnection
@@ -36,6 +41,20 @@ fun api(method: String, path: String, token: String? = null, body: Map<String, A
     }
     val stream = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
     return gson.fromJson(stream.reader().readText(), JsonObject::class.java)
+}
+
+/** Runs [block] while every connection the app opens takes the proxies [proxiesFor] gives for its address. */
+fun withProxies(proxiesFor: (URI) -> List<Proxy>, block: () -> Unit) {
+    val system = ProxySelector.getDefault()
+    ProxySelector.setDefault(object : ProxySelector() {
+        override fun select(uri: URI): List<Proxy> = proxiesFor(uri)
+        override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) {}
+    })
+    try {
+        block()
+    } finally {
+        ProxySelector.setDefault(system)
+    }
 }
 
 /** Registers an account with a new e-mail address and logs it in. */

@@ -8,13 +8,9 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import java.io.IOException
 import java.net.InetAddress
 import java.net.Proxy
-import java.net.ProxySelector
 import java.net.ServerSocket
-import java.net.SocketAddress
-import java.net.URI
 import online.landenia.Account
 import online.landenia.MainActivity
 import online.landenia.R
@@ -23,6 +19,7 @@ import online.landenia.newAccount
 import online.landenia.signIn
 import online.landenia.newWorkout
 import online.landenia.waitUntil
+import online.landenia.withProxies
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -128,16 +125,9 @@ class FeedScreensTest {
         val me = newAccount()
         // every connection goes through a proxy on a closed port, so each one is refused
         val closed = ServerSocket(0, 1, InetAddress.getByName(System.getProperty("stub.address"))).use { it.localSocketAddress }
-        val system = ProxySelector.getDefault()
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI): List<Proxy> = listOf(Proxy(Proxy.Type.HTTP, closed))
-            override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) {}
-        })
-        try {
+        withProxies({ listOf(Proxy(Proxy.Type.HTTP, closed)) }) {
             start(me) // the update check is on, as by default
             waitUntil { shows(activity.getString(R.string.network_connection_error)) }
-        } finally {
-            ProxySelector.setDefault(system)
         }
     }
 

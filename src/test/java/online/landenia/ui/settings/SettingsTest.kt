@@ -14,11 +14,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import java.io.IOException
 import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import online.landenia.MainActivity
@@ -26,6 +22,7 @@ import online.landenia.R
 import online.landenia.newAccount
 import online.landenia.signIn
 import online.landenia.waitUntil
+import online.landenia.withProxies
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -72,12 +69,7 @@ class SettingsTest {
     fun updateCheckStopsWhenSwitchedOff() {
         // every connection the app opens asks the proxy selector first: it records the paths requested
         val paths = CopyOnWriteArrayList<String>()
-        val system = ProxySelector.getDefault()
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI): List<Proxy> { paths += uri.path; return listOf(Proxy.NO_PROXY) }
-            override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) {}
-        })
-        try {
+        withProxies({ uri -> paths += uri.path; listOf(Proxy.NO_PROXY) }) {
             signIn(newAccount())
             val main = start()
             waitUntil { "/api/update/check" in paths }
@@ -88,8 +80,6 @@ class SettingsTest {
             Thread.sleep(300)
             idle()
             assertFalse("/api/update/check" in paths)
-        } finally {
-            ProxySelector.setDefault(system)
         }
     }
 
