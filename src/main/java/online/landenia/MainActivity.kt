@@ -66,14 +66,13 @@ class MainActivity : Hilt_MainActivity() {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
         appPreferences = AppPreferences(this)
 
-        // Get the stored userId, token, email, and password
+        // Get the stored userId, token and email (the password is not stored)
         val userId = appPreferences.getValue("userId")
         val token = appPreferences.getValue("token")
         val email = appPreferences.getValue("email")
-        val password = appPreferences.getValue("password")
 
-        // Check if userId, token, email, and password are available
-        if ((userId != null) && (token != null) && (email != null) && (password != null)) {
+        // Check if userId, token and email are available
+        if ((userId != null) && (token != null) && (email != null)) {
             // Store the userId in the application
             (application as Landenia).userId = userId.toInt()
 
@@ -368,13 +367,13 @@ class MainActivity : Hilt_MainActivity() {
             workManager.enqueue(workRequest)
 
             val notificationDao = AppDatabase.getDatabase(application).notificationDao()
-            // Activity-scoped, so repeated calls get the same SharedViewModel that initUI created.
-            sharedViewModel = ViewModelProvider(this@MainActivity, ViewModelFactory(notificationDao)).get(SharedViewModel::class.java)
             val notifications =
                 notificationDao.getNotifications()
 
-            // The view model is updated on the main thread.
+            // The view model is read and updated on the main thread.
             withContext(Dispatchers.Main) {
+                // Activity-scoped, so repeated calls get the same SharedViewModel that initUI created.
+                sharedViewModel = ViewModelProvider(this@MainActivity, ViewModelFactory(notificationDao)).get(SharedViewModel::class.java)
                 sharedViewModel.setNotifications(notifications.map { it.toNotification() })
             }
         }

@@ -72,7 +72,6 @@ fun signIn(account: Account) {
     val preferences = AppPreferences(RuntimeEnvironment.getApplication())
     preferences.saveValue("token", account.token)
     preferences.saveValue("email", account.email)
-    preferences.saveValue("password", account.password)
     preferences.saveValue("userId", account.id.toString())
 }
 

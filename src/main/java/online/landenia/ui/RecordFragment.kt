@@ -169,7 +169,7 @@ class RecordFragment : Hilt_RecordFragment(), OnActivityTypeSelectedListener {
             // before being compared.
             if (currentNightMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES) { // Night mode is active
                 binding.mapView.overlayManager.tilesOverlay.setColorFilter(TilesOverlay.INVERT_COLORS);
-                binding.mapView.overlayManager.tilesOverlay.setLoadingBackgroundColor(android.R.color.black)
+                binding.mapView.overlayManager.tilesOverlay.setLoadingBackgroundColor(Color.BLACK)
                 binding.mapView.overlayManager.tilesOverlay.setLoadingLineColor(Color.argb(255, 0, 255, 0))
             }
         }
@@ -257,9 +257,9 @@ class RecordFragment : Hilt_RecordFragment(), OnActivityTypeSelectedListener {
             loadLocationsFromDatabase()
         }
 
-        // These observers are registered on every resume with the view's lifecycle owner. LiveData
-        // hands the latest value to a newly active observer, so the button state matches the
-        // service state after the screen returns.
+        // These observers are registered on every resume with the view's lifecycle owner and
+        // removed in onPause. LiveData hands the latest value to a newly active observer, so the
+        // button state matches the service state after the screen returns.
         LocationService.isServiceRunning.observe(viewLifecycleOwner) { isRunning ->
             if (isRunning) {
                 binding.startButton.setIconResource(R.drawable.record_pause)
@@ -293,6 +293,9 @@ class RecordFragment : Hilt_RecordFragment(), OnActivityTypeSelectedListener {
         super.onPause()
 
         myLocationOverlay.disableMyLocation()
+        LocationService.isServiceRunning.removeObservers(viewLifecycleOwner)
+        LocationService.isServicePaused.removeObservers(viewLifecycleOwner)
+        LocationService.isServiceStopped.removeObservers(viewLifecycleOwner)
         binding.mapView.onPause()
     }
 
@@ -351,8 +354,8 @@ class RecordFragment : Hilt_RecordFragment(), OnActivityTypeSelectedListener {
                 requireContext(), android.R.color.holo_green_light
             )
         )
-        binding.speedTextView.text = getString(R.string.record_location_paused)
         updateSpeedUI(0F)
+        binding.speedTextView.text = getString(R.string.record_location_paused)
         val serviceIntent = Intent(context, LocationService::class.java)
         serviceIntent.action = "pauseLocationUpdates"
         ContextCompat.startForegroundService(requireContext(), serviceIntent)
@@ -368,7 +371,6 @@ class RecordFragment : Hilt_RecordFragment(), OnActivityTypeSelectedListener {
             )
         )
         binding.stopButton.visibility = View.GONE
-        binding.speedTextView.text = getString(R.string.record_location_stopped)
 
         // Clearing every field back to its placeholder here means a new recording never starts
         // with the old values on screen.
@@ -379,6 +381,7 @@ class RecordFragment : Hilt_RecordFragment(), OnActivityTypeSelectedListener {
         updatePressureUI(null)
         updateElevationGainUI(null)
         updateElevationLossUI(null)
+        binding.speedTextView.text = getString(R.string.record_location_stopped)
 
         gpsStableObserver?.let {
             LocationService.isGpsStable.removeObserver(it) }

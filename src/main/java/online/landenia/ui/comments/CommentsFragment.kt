@@ -124,7 +124,7 @@ class CommentsFragment : Fragment() {
             "/activity/$workoutId/comments",
             CommentsResponse::class.java,
             { response: CommentsResponse ->
-                if (response.success && !response.comments.isEmpty()) {
+                if (response.success) {
                     adapter.updateComments(ArrayList(response.comments))
                 }
                 // The refresh indicator is stopped in both callbacks, so a failed request still

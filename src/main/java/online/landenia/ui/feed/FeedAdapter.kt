@@ -36,6 +36,9 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.FeedViewHolder>() {
 
     private lateinit var context: Context
 
+    // One queue, started at the first like, sends every like of this list
+    private val requestQueue by lazy { Volley.newRequestQueue(context.applicationContext) }
+
     fun updateFeed(newItems : List<Activity>) {
         this.activities.clear()
         this.activities.addAll(newItems)
@@ -131,6 +134,10 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.FeedViewHolder>() {
                 likeIcon.mutate().setColorFilter(ContextCompat.getColor(context, R.color.orange_700), PorterDuff.Mode.SRC_IN)
 
                 likesCount.setCompoundDrawablesWithIntrinsicBounds(likeIcon, null, null, null)
+            } else {
+                // A reused row may still show the liked look of the activity it showed before
+                likesCount.setTextColor(ContextCompat.getColor(context, R.color.grey_dark))
+                likesCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.like, 0, 0, 0)
             }
 
             itemView.findViewById<Button>(R.id.buttonComments).setOnClickListener {
@@ -200,8 +207,8 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.FeedViewHolder>() {
                             Toast.makeText(context, "Unauthorized access", Toast.LENGTH_LONG).show()
                             Log.e("FEED", "Unauthorized access")
 
-                            // Clear the auth value from shared preferences
-                            pref.removeValue("auth")
+                            // Clear the refused token from shared preferences
+                            pref.removeValue("token")
 
                         } else {
                             // Handle other Volley errors
@@ -218,7 +225,7 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.FeedViewHolder>() {
                     }
                 }
 
-                Volley.newRequestQueue(context).add(request)
+                requestQueue.add(request)
             }
 
             itemView.findViewById<Button>(R.id.buttonShare).setOnClickListener {

@@ -278,6 +278,8 @@ class FeedFragment : Fragment() {
                 val actionView = menuItem.actionView!!
                 notificationBadge = actionView.findViewById(R.id.notification_badge_count)
 
+                // The menu is created again on each resume: the previous observer goes first
+                sharedViewModel.unreadNotifications.removeObservers(viewLifecycleOwner)
                 sharedViewModel.unreadNotifications.observe(viewLifecycleOwner) { unreadNotifications ->
                     updateNotificationsCount(unreadNotifications.size)
                 }

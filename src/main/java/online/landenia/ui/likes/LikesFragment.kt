@@ -65,7 +65,7 @@ class LikesFragment : Fragment() {
         // The path is built from the id. For example, id 42 gives "/activity/42/likes".
         apiManager.makeApiRequest(0, "/activity/" + workoutId + "/likes", LikesResponse::class.java, { response ->
             // Success Callback
-            if (response.success && response.likes.isNotEmpty()) {
+            if (response.success) {
                 adapter.updateLikes(ArrayList(response.likes))
             }
             // Cleared in both callbacks, otherwise the refresh spinner would keep turning after

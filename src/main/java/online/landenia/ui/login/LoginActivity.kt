@@ -80,7 +80,8 @@ class LoginActivity : AppCompatActivity() {
                     // Save tokens and navigate to MainActivity
                     appPreferences.saveValue("token", response.token ?: "")
                     appPreferences.saveValue("email", email)
-                    appPreferences.saveValue("password", password)
+                    // The password is not kept: the stored token signs the user in from now on
+                    appPreferences.removeValue("password")
                     appPreferences.saveValue("userId", response.userId.toString())
                     (application as Landenia).userId = response.userId
 
@@ -88,6 +89,8 @@ class LoginActivity : AppCompatActivity() {
                     finish()
                 } else {
                     DialogHelper.showDialog(this, getString(R.string.error_title), response.message)
+                    // A refused sign-in with saved credentials shows the form, which was not set yet
+                    if (findViewById<Button>(R.id.loginButton) == null) initUI()
                 }
             },
             onError = { error ->
@@ -95,6 +98,7 @@ class LoginActivity : AppCompatActivity() {
                 error.message?.let {
                     DialogHelper.showDialog(this, getString(R.string.error_title), it)
                 }
+                if (findViewById<Button>(R.id.loginButton) == null) initUI()
             },
             params = params
         )

@@ -8,6 +8,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.android.volley.NetworkDispatcher
 import java.net.InetAddress
 import java.net.Proxy
 import java.net.ServerSocket
@@ -15,6 +16,7 @@ import online.landenia.Account
 import online.landenia.MainActivity
 import online.landenia.R
 import online.landenia.api
+import online.landenia.data.AppPreferences
 import online.landenia.newAccount
 import online.landenia.signIn
 import online.landenia.newWorkout
@@ -168,6 +170,39 @@ class FeedScreensTest {
 
         like.performClick()
         assertAt(R.id.likesFragment)
+    }
+
+    @Test
+    fun likesShareOneQueueReusedRowsShowTheirOwnStateAndARefusedTokenIsDropped() {
+        val ann = athleteWithWorkout("First ride")
+        newWorkout(ann, "Second ride")
+        newWorkout(ann, "Third ride")
+        val me = newAccount()
+        api("POST", "/athlete/${ann.id}/subscribe", me.token)
+        start(me)
+        fun like(position: Int) = row(R.id.recycler_view, position).findViewById<TextView>(R.id.buttonLike)
+        fun dispatchers() = Thread.getAllStackTraces().keys.count { it is NetworkDispatcher }
+        val before = dispatchers()
+        for (position in 0..2) {
+            like(position).performClick()
+            waitUntil { like(position).text.toString() == "1" }
+        }
+        // one queue of four network threads for all likes (and at most one more, the notification check's)
+        assertTrue(dispatchers() - before <= 8)
+
+        // a new workout takes the first row, which showed a liked one
+        newWorkout(ann, "Fourth ride")
+        pullToRefresh(R.id.swipe_refresh_layout)
+        waitUntil { row(R.id.recycler_view).text(R.id.feed_item_title_text_view) == "Fourth ride" }
+        assertEquals(activity.getColor(R.color.grey_dark), like(0).currentTextColor)
+        assertEquals(activity.getColor(R.color.orange_700), like(1).currentTextColor)
+
+        // a like refused for the token removes the stored token
+        val preferences = AppPreferences(activity)
+        preferences.saveValue("token", "invalid")
+        activity.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.notifyDataSetChanged() // rows read it at bind
+        like(0).performClick()
+        waitUntil { preferences.getValue("token") == null }
     }
 
     @Test

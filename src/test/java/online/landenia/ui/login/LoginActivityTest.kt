@@ -3,6 +3,9 @@ package online.landenia.ui.login
 import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
+import java.net.InetAddress
+import java.net.Proxy
+import java.net.ServerSocket
 import androidx.appcompat.app.AlertDialog
 import online.landenia.Landenia
 import online.landenia.MainActivity
@@ -10,6 +13,7 @@ import online.landenia.R
 import online.landenia.data.AppPreferences
 import online.landenia.newAccount
 import online.landenia.waitUntil
+import online.landenia.withProxies
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -51,27 +55,54 @@ class LoginActivityTest {
         val prefs = AppPreferences(login)
         assertFalse(prefs.getValue("token").isNullOrEmpty())
         assertEquals(account.email, prefs.getValue("email"))
-        assertEquals(account.password, prefs.getValue("password"))
+        assertNull("the password is not kept", prefs.getValue("password"))
         assertEquals(account.id.toString(), prefs.getValue("userId"))
         assertEquals(account.id, (RuntimeEnvironment.getApplication() as Landenia).userId)
 
-        // With the credentials stored, the next start signs in without showing the form.
-        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        assertNull(again.findViewById(R.id.loginButton))
-        awaitMain(again)
+        // With the token stored, the next start opens the main screen without the form.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertFalse(main.isFinishing)
     }
 
     @Test
-    fun wrongPasswordShowsTheServersMessage() {
+    fun savedCredentialsThatTheServerRefusesShowTheFormForANewSignIn() {
+        val account = newAccount()
+        val prefs = AppPreferences(RuntimeEnvironment.getApplication())
+        prefs.saveValue("token", account.token)
+        prefs.saveValue("email", account.email)
+        prefs.saveValue("password", "not-" + account.password) // kept by an earlier version
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        waitUntil { ShadowDialog.getLatestDialog() != null }
+        assertNotNull(login.findViewById(R.id.loginButton))
+
+        submit(login, account.email, account.password)
+        awaitMain(login)
+        assertNull(prefs.getValue("password"))
+    }
+
+    private fun dialogMessage() =
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+    @Test
+    fun wrongPasswordOrNoConnectionShowsItsMessage() {
         val account = newAccount()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
         submit(login, account.email, "not-" + account.password)
         waitUntil { ShadowDialog.getLatestDialog() != null }
 
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("Wrong e-mail or password", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("Wrong e-mail or password", dialogMessage())
         assertNull(shadowOf(login).nextStartedActivity)
         assertNotNull(login.findViewById(R.id.loginButton))
+
+        // every connection refused: a proxy on a closed port
+        val closed = ServerSocket(0, 1, InetAddress.getByName(System.getProperty("stub.address"))).use { it.localSocketAddress }
+        val before = ShadowDialog.getLatestDialog()
+        withProxies({ listOf(Proxy(Proxy.Type.HTTP, closed)) }) {
+            submit(login, account.email, account.password)
+            waitUntil { ShadowDialog.getLatestDialog() !== before }
+        }
+        assertEquals("Network connection error", dialogMessage())
+        assertNull(shadowOf(login).nextStartedActivity)
     }
 }
