@@ -133,6 +133,7 @@ class Landenia: Hilt_Landenia(), Configuration.Provider {
 
         // Fifteen minutes is the shortest period WorkManager allows for periodic work.
         val periodicWork = PeriodicWorkRequestBuilder<NotificationCheckWorker>(15, TimeUnit.MINUTES)
+            .setConstraints(constraints)
             .build()
 
         // KEEP leaves an existing job with this name untouched, so calling this on each start does

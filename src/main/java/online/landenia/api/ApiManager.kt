@@ -85,9 +85,9 @@ class ApiManager(private val context: Context) {
         // handle error response
         val errorListener = Response.ErrorListener { error ->
             if(error is NoConnectionError) {
-                // Only a toast is shown here, and neither onSuccess nor onError runs when there is
-                // no connection.
+                // A toast is shown, and the caller learns of it through onError.
                 Toast.makeText(context,"Network connection error",Toast.LENGTH_LONG).show()
+                onError(ApiException("Network connection error", error))
             }else{
                 // Timeouts and other failures without a server reply leave networkResponse null,
                 // which falls through to the else branch.
@@ -250,10 +250,10 @@ class ApiManager(private val context: Context) {
 
     }
     /**
-     * Reads the preferences field that only makeApiRequest assigns, so one of those calls must run
-     * first or the lateinit access throws.
+     * Like makeApiRequest, reads the token stored at the moment of the call.
      */
     fun uploadFile(file: File, mimeType: String, onSuccess: (String) -> Unit, onError: (Exception) -> Unit) {
+        preferences = AppPreferences(context)
         val token = preferences.getValue("token", "null")
         val url = "$apiBaseUrl/upload/avatar"
 
@@ -290,6 +290,7 @@ class ApiManager(private val context: Context) {
                         onError(IOException("Empty or null response body"))
                     }
                 } else {
+                    response.close()
                     onError(IOException("Unsuccessful response: ${response.code}"))
                 }
             }

@@ -73,6 +73,7 @@ class LocationService : Hilt_LocationService(), LocationListener, SensorEventLis
     private var currentPressure: Float? = null
 
     private var lastKnownLocation: Location? = null
+    private var lastElevationLocation: Location? = null // Where gain and loss were last checked
 
     private val gpsAltitudeHistory = ArrayDeque<Double>()
 
@@ -326,10 +327,17 @@ class LocationService : Hilt_LocationService(), LocationListener, SensorEventLis
             return
         }
 
-        // Start saving locations to the database
+        // Start saving locations to the database; a resume replaces the loop the first start posted
+        handler.removeCallbacks(writeLocationListRunnable)
         handler.postDelayed(writeLocationListRunnable, writeInterval)
 
-        startTime = System.currentTimeMillis()
+        // A resume keeps the time the workout started
+        if (isServicePaused.value != true) startTime = System.currentTimeMillis()
+
+        // Steps are counted again after a pause (registering the listener twice has no effect)
+        stepCounterSensor?.let {
+            sensorManager.registerListener(this, it, SensorManager.SENSOR_DELAY_NORMAL)
+        }
 
         // Change service status
         isServiceRunningMutable.value = true
@@ -435,9 +443,10 @@ class LocationService : Hilt_LocationService(), LocationListener, SensorEventLis
                 location.altitude = smoothedAltitude
             }
         } else {
-            // On the first fix the filtered altitude becomes the reference for later gain and
-            // loss.
+            // On the first fix the filtered altitude and the position become the reference for
+            // later gain and loss.
             lastKnownAltitude = filteredAltitude
+            lastElevationLocation = location
         }
 
         // Distance calculations are based on the distance/location updates
@@ -455,7 +464,10 @@ class LocationService : Hilt_LocationService(), LocationListener, SensorEventLis
             val distanceThreshold =
                 if (currentPressure != null) DISTANCE_WITH_BAROMETER else DISTANCE_NO_BAROMETER
 
-            if (distance >= distanceThreshold) { // Apply distance filter
+            // The distance is counted from where gain and loss were last checked, so fixes closer
+            // together than the threshold still add up to it.
+            if (location.distanceTo(lastElevationLocation ?: it) >= distanceThreshold) { // Apply distance filter
+                lastElevationLocation = location
 
                 // Process altitude gain/loss only if jumps are > 1 meter
                 lastKnownAltitude?.let { lastAltitude ->

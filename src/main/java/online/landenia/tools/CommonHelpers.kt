@@ -176,6 +176,8 @@ class CommonHelpers {
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "app-update.apk")
 
             val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+            // An earlier update's file would make the download take another name than the one installed
+            File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app-update.apk").delete()
             val downloadId = downloadManager.enqueue(request)
 
             // Listen for completion and start the installation
@@ -184,12 +186,14 @@ class CommonHelpers {
                     override fun onReceive(ctxt: Context, intent: Intent?) {
                         val id = intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
                         if (id == downloadId) {
+                            context.unregisterReceiver(this)
                             installUpdateApk(context)
                         }
                     }
                 },
                 IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                Context.RECEIVER_NOT_EXPORTED
+                // The download manager's process sends the broadcast
+                Context.RECEIVER_EXPORTED
             )
         }
 
@@ -217,14 +221,15 @@ class CommonHelpers {
             val locale = Locale.getDefault()
             val deviceTimeZone = TimeZone.getDefault()
 
+            // S counts milliseconds, so only the first three of the six fraction digits are read
             val inputFormat = SimpleDateFormat(
-                "yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'",
+                "yyyy-MM-dd'T'HH:mm:ss.SSS",
                 locale
             ).apply {
                 timeZone = TimeZone.getTimeZone("UTC") // Parse server time as UTC
             }
 
-            val dateUtc = inputFormat.parse(dateString) ?: return ""
+            val dateUtc = inputFormat.parse(dateString.take(23)) ?: return ""
 
             // Calendar instances in the device's current time zone
             val now = Calendar.getInstance().apply { timeZone = deviceTimeZone }

@@ -31,7 +31,7 @@ import online.landenia.data.AppPreferences
 import online.landenia.services.LocationService
 
 /**
- * The messages list belongs to this singleton and is added to on every writeFitFile call.
+ * The messages list belongs to this singleton and is refilled on every writeFitFile call.
  */
 @Singleton
 class FITWriter @Inject constructor(
@@ -64,6 +64,8 @@ class FITWriter @Inject constructor(
         val sportType = Sport.valueOf(intCode ?: preferences.DEFAULT_ACTIVITY_TYPE)
 
         messages.apply {
+            // A file holds only this trip's messages
+            clear()
             // 1. Start Event
             add(EventMesg().apply {
                 timestamp = DateTime(Date(locations.first().time))

@@ -78,6 +78,8 @@ class FileUploader(private val context: Context) {
             .post(multipartBody)
             .build()
 
+        // Shown before the request starts, as the body's progress updates this notification
+        showNotification()
         // OkHttp runs these callbacks on a worker thread, so the Toast is posted to the main
         // looper.
         client.newCall(request).enqueue(object : Callback {
@@ -117,7 +119,6 @@ class FileUploader(private val context: Context) {
                 notificationManager.cancel(notificationId)
             }
         })
-        showNotification()
     }
 
     private fun showNotification() {

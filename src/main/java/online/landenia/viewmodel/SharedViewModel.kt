@@ -34,14 +34,14 @@ class SharedViewModel(private val notificationDao: NotificationDao) : ViewModel(
     fun updateNotificationReadAt(notificationId: String) {
         // viewModelScope runs on the main thread, so assigning value directly is allowed.
         viewModelScope.launch {
-            // With no list set, value stays null and nothing is written. Each element is returned
-            // as is.
+            // With no list set, value stays null and nothing is written.
             notifications.value = notifications.value?.map {
                 if (it.id == notificationId) {
-                    // Only the stored row gets readAt, as epoch milliseconds in text form.
+                    // The stored row and the listed item get readAt, as epoch milliseconds in text form.
+                    it.readAt = System.currentTimeMillis().toString()
                     notificationDao.updateNotificationReadAt(
                         notificationId,
-                        System.currentTimeMillis().toString()
+                        it.readAt
                     )
                 }
                 it

@@ -50,6 +50,12 @@ class RecordRulesTest {
             fun altitude(hPa: Float) = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, hPa).toDouble()
             assertEquals(listOf(altitude(997.6f) - altitude(1000f), 0.0), gainAndLoss())
         }
+        // fixes 1 m apart add up to the threshold: at 10 m from the first one the climb counts
+        withService { s ->
+            (0..10).forEach { s.onLocationChanged(fix(it.toDouble(), it, altitude = if (it == 0) 100.0 else 110.0, accuracy = 10f)) }
+            assertEquals(9.98, gainAndLoss()[0], 0.01)
+            assertEquals(0.0, gainAndLoss()[1], 0.0)
+        }
     }
 
     @Test
@@ -70,7 +76,8 @@ class RecordRulesTest {
             s.onLocationChanged(fix(40.0, 1))
             val fixes = listOf(fix(0.0, 0, speed = 4f), fix(100.0, 10, speed = 6f), fix(250.0, 30, speed = null))
             val file = File(app.filesDir, "workout.fit")
-            FITWriter(app).writeFitFile(fixes[0].time, file, fixes, 7.4)
+            val writer = FITWriter(app)
+            writer.writeFitFile(fixes[0].time, file, fixes, 7.4)
 
             val fit = readFit(file)
             val session = fit.sessionMesgs.single()
@@ -83,6 +90,11 @@ class RecordRulesTest {
             assertEquals(10f / 3, session.avgSpeed, 0.001f) // the fix without speed counts as 0
             assertEquals(listOf(7, 0), listOf(session.totalAscent, session.totalDescent))
             assertNull(session.totalCycles) // steps are written for walking only
+
+            // the same writer's next file holds the next trip's messages only
+            val next = File(app.filesDir, "next.fit")
+            writer.writeFitFile(fixes[0].time, next, fixes.take(2), 0.0)
+            assertEquals(listOf(2, 1), readFit(next).let { listOf(it.recordMesgs.size, it.sessionMesgs.size) })
         }
     }
 }

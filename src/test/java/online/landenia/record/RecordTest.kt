@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.garmin.fit.DateTime
 import com.garmin.fit.Decode
 import com.garmin.fit.FitListener
 import com.garmin.fit.FitMessages
@@ -25,6 +26,7 @@ import com.garmin.fit.Sport
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
 import java.time.Duration
+import java.util.Date
 import kotlin.math.roundToLong
 import kotlinx.coroutines.runBlocking
 import online.landenia.Account
@@ -246,10 +248,17 @@ class RecordTest {
 
     @Test
     fun pauseStopsFixesUntilResume() {
+        prefs.saveValue(prefs.ACTIVITY_TYPE_KEY, "WALKING")
+        prefs.saveValue("upload.only.with.wifi", "true") // the file stays to be read
+        val steps = addSensor(Sensor.TYPE_STEP_COUNTER)
         val (_, b) = openRecord()
         allowRecording()
+        val stored = storedFixes()
         b.startButton.performClick()
+        val before = System.currentTimeMillis()
         val s = deliverCommand()
+        val started = DateTime(Date(before)).timestamp..DateTime(Date(System.currentTimeMillis())).timestamp
+        sense(steps, 100f)
         drive(0.0)
         drive(100.0)
 
@@ -260,6 +269,8 @@ class RecordTest {
         assertEquals("Recording paused", shadowOf(s).lastForegroundNotification.extras.getString("android.text"))
         drive(200.0)
         assertEquals("Distance: 100 m", b.distanceTextView.text.toString())
+        looper.idleFor(Duration.ofSeconds(5))
+        Thread.sleep(2000) // the file's times come from the wall clock, which the looper does not move
 
         b.startButton.performClick()
         deliverCommand()
@@ -267,6 +278,22 @@ class RecordTest {
         assertEquals(listOf("Pause", "Stop"), actions(s))
         drive(300.0)
         assertEquals("Distance: 300 m", b.distanceTextView.text.toString())
+        sense(steps, 110f)
+        assertEquals("Steps: 10", b.stepsCountTextView.text.toString())
+
+        // the write loop runs 10 s after the resume only, not also 10 s after the start
+        looper.idleFor(Duration.ofSeconds(5))
+        val end = System.currentTimeMillis() + 500
+        waitUntil { System.currentTimeMillis() > end }
+        assertEquals(stored, storedFixes())
+        looper.idleFor(Duration.ofSeconds(5))
+        waitUntil { storedFixes() == stored + 3 }
+
+        // the file starts when the recording started, not at the resume
+        b.stopButton.performClick()
+        deliverCommand()
+        val file = app.filesDir.listFiles { f -> f.name.endsWith(".fit") }!!.single()
+        assertTrue(readFit(file).fileIdMesgs.single().timeCreated.timestamp in started)
     }
 
     @Test
