@@ -49,6 +49,27 @@ class PeopleScreensTest {
     }
     private fun rowText(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
+    /** A new row of the list [listId] bound to item [first], then to item [then], as RecyclerView reuses a row. */
+    private fun reusedRow(listId: Int, first: Int, then: Int): View {
+        val list = activity.findViewById<RecyclerView>(listId)
+        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(first))
+        adapter.bindViewHolder(holder, first)
+        adapter.bindViewHolder(holder, then)
+        return holder.itemView
+    }
+
+    /** Opens or asks with [ask], leaves the screen before the reply comes, then lets the reply come. */
+    private fun leaveBeforeTheReply(ask: () -> Unit) {
+        val fragments = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager
+        ask()
+        fragments.executePendingTransactions()
+        nav.popBackStack()
+        fragments.executePendingTransactions()
+        val end = System.currentTimeMillis() + 1000
+        waitUntil { System.currentTimeMillis() > end }
+    }
+
     /** Clicks a subscribe button and returns the message of the dialog it opens. */
     private fun subscribeVia(button: View): String {
         val before = ShadowDialog.getLatestDialog()
@@ -105,6 +126,7 @@ class PeopleScreensTest {
         val me = newAccount()
         val greta = newAccount("Greta", "Hill")
         val otto = newAccount("Otto", "Lind")
+        val pia = newAccount("Pia", "Lind")
         subscribe(greta, otto)
         start(me)
 
@@ -121,6 +143,16 @@ class PeopleScreensTest {
 
         nav.navigate(R.id.subscriptionsFragment, bundleOf("AthleteId" to otto.id, "type" to "subscriptions"))
         waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.search_no_results_text) }
+        nav.popBackStack()
+        leaveBeforeTheReply { nav.navigate(R.id.subscriptionsFragment, bundleOf("AthleteId" to otto.id, "type" to "subscriptions")) }
+
+        // a row that showed an athlete to subscribe to, reused for one already subscribed to
+        subscribe(greta, pia)
+        nav.navigate(R.id.subscriptionsFragment, bundleOf("AthleteId" to greta.id, "type" to "subscriptions"))
+        row(R.id.subscriptions_list, 1)
+        val ottoAt = (0..1).first { rowText(row(R.id.subscriptions_list, it), R.id.subscription_item_user_name) == "Otto Lind" }
+        val reused = reusedRow(R.id.subscriptions_list, first = 1 - ottoAt, then = ottoAt)
+        assertEquals(View.GONE, reused.findViewById<View>(R.id.subscription_item_button_subscribe).visibility)
     }
 
     @Test
@@ -155,6 +187,24 @@ class PeopleScreensTest {
 
         first.performClick()
         assertAt(R.id.athleteFragment, found.id)
+
+        // a row that showed an athlete to subscribe to, reused for one already subscribed to
+        nav.popBackStack()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pair = "Pair${System.nanoTime()}"
+        newAccount(pair, "Ray")
+        subscribe(me, newAccount(pair, "Sol"))
+        activity.findViewById<TextView>(R.id.search_input).text = pair
+        click(R.id.search_button)
+        row(R.id.search_list, 1)
+        val solAt = (0..1).first { rowText(row(R.id.search_list, it), R.id.search_item_user_name) == "$pair Sol" }
+        val reused = reusedRow(R.id.search_list, first = 1 - solAt, then = solAt)
+        assertEquals(View.GONE, reused.findViewById<View>(R.id.search_item_button_subscribe).visibility)
+
+        leaveBeforeTheReply {
+            activity.findViewById<TextView>(R.id.search_input).text = "nobody-by-this-name"
+            click(R.id.search_button)
+        }
     }
 
     @Test

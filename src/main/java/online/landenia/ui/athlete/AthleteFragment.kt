@@ -137,6 +137,7 @@ class AthleteFragment : Fragment() {
                                     }
                                 },
                                 { error ->
+                                    if (isAdded) CommonHelpers.showDialog(requireContext(), error.message.toString())
                                 })
                         }
                     }
@@ -184,6 +185,7 @@ class AthleteFragment : Fragment() {
                 }
             },
             { error ->
+                if (isAdded) CommonHelpers.showDialog(requireContext(), error.message.toString())
             }
         )
     }

@@ -61,8 +61,9 @@ class NotificationsAdapter (
 
         fun bind(notification: Notification) {
 
-            // Unread rows get the highlight colour. Read rows get the surface colour and never
-            // show the action buttons.
+            // Unread rows get the highlight colour. Read rows get the surface colour. The action
+            // buttons show only where a subscription request sets them visible below.
+            notificationButtons.visibility = View.GONE
             if (notification.readAt == null) {
                 notificationItem.setBackgroundColor(
                     ContextCompat.getColor(itemView.context, R.color.notification_background)
@@ -71,7 +72,6 @@ class NotificationsAdapter (
                 notificationItem.setBackgroundColor(
                     ContextCompat.getColor(itemView.context, R.color.colorSurface)
                 )
-                notificationButtons.visibility = View.GONE
             }
 
             titleTextView.text = notification.createdAtFormatted
@@ -99,7 +99,7 @@ class NotificationsAdapter (
             val extraData : MutableMap<String, Any?> = mutableMapOf()
             extraData["notificationId"] = notification.id
             // Types that fromTypeName does not map fall through to else. They get a log line and
-            // no new click listener.
+            // no click listener.
             when (NotificationType.fromTypeName(notification.type)) {
 
                 NotificationType.NEW_SUBSCRIBER -> {
@@ -124,8 +124,9 @@ class NotificationsAdapter (
                                     responseClass = ApiResponse::class.java,
                                     onSuccess = { response ->
                                         if (response.success) {
-                                            // Only this row's views are restored to the read look.
-                                            // The bound Notification is left unchanged.
+                                            // The row takes the read look, and so does the bound
+                                            // Notification for later binds.
+                                            notification.readAt = System.currentTimeMillis().toString()
                                             notificationItem.setBackgroundColor(
                                                 ContextCompat.getColor(
                                                     itemView.context,
@@ -135,7 +136,7 @@ class NotificationsAdapter (
                                             notificationButtons.visibility = View.GONE
                                         }
                                     },
-                                    onError = { _ -> },
+                                    onError = { error -> CommonHelpers.showDialog(itemView.context, error.message.toString()) },
                                     params = extraData
                                 )
                             }
@@ -147,13 +148,14 @@ class NotificationsAdapter (
                                     responseClass = ApiResponse::class.java,
                                     onSuccess = { response ->
                                         if (response.success) {
+                                            notification.readAt = System.currentTimeMillis().toString()
                                             notificationItem.setBackgroundColor(
                                                 ContextCompat.getColor(itemView.context, R.color.colorSurface
                                             ))
                                             notificationButtons.visibility = View.GONE
                                         }
                                     },
-                                    onError = { _ -> },
+                                    onError = { error -> CommonHelpers.showDialog(itemView.context, error.message.toString()) },
                                     params = extraData
                                 )
                             }
@@ -196,6 +198,7 @@ class NotificationsAdapter (
                 else -> {
                     // The tag is the view holder's class name, because this is the holder.
                     Log.d(this::class.java.simpleName, "Unknown notification type!")
+                    notificationItem.setOnClickListener(null)
                 }
             }
 

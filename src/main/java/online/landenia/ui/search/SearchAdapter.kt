@@ -90,15 +90,18 @@ class SearchAdapter: RecyclerView.Adapter<SearchAdapter.SearchViewHolder>() {
                         onSuccess={response ->
                             if (response.success) {
                                 // The button is hidden only on success. The server message is
-                                // shown in a dialog either way, and request errors are ignored.
+                                // shown in a dialog either way, and so is a request error.
                                 subscribeButton.visibility = View.GONE
                             }
 
                             CommonHelpers.showDialog(context, response.message.toString())
                         },
-                        onError={}
+                        onError={ error -> CommonHelpers.showDialog(context, error.message.toString()) }
                     )
                 }
+            } else {
+                // A reused row may still show the button, and the listener, of an earlier athlete
+                subscribeButton.visibility = View.GONE
             }
         }
     }

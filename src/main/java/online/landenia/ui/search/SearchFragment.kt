@@ -19,6 +19,7 @@ import online.landenia.R
 import online.landenia.Landenia
 import online.landenia.api.ApiManager
 import online.landenia.data.SearchResponse
+import online.landenia.tools.CommonHelpers
 
 @AndroidEntryPoint
 class SearchFragment : Fragment() {
@@ -84,13 +85,14 @@ class SearchFragment : Fragment() {
 
                     if (!athletes.isNullOrEmpty()) {
                         // A null or empty result leaves the previous list on screen and only shows
-                        // a toast. Request errors are ignored silently.
+                        // a toast. A request error is shown in a dialog.
                         adapter.updateAthletes(athletes)
                     } else {
-                        Toast.makeText(context, getString(R.string.search_no_results_text), Toast.LENGTH_LONG).show()
+                        // Shown only while the screen is still attached
+                        context?.let { Toast.makeText(it, it.getString(R.string.search_no_results_text), Toast.LENGTH_LONG).show() }
                     }
                 },
-                onError={},
+                onError={ error -> context?.let { CommonHelpers.showDialog(it, error.message.toString()) } },
                 params=params
             )
         } else {

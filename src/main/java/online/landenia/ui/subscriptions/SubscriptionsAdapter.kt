@@ -114,8 +114,12 @@ class SubscriptionsAdapter : RecyclerView.Adapter<SubscriptionsAdapter.SearchVie
                             CommonHelpers.showDialog(context, "${response.message}")
                         },
                         { error ->
+                            CommonHelpers.showDialog(context, error.message.toString())
                         })
                 }
+            } else {
+                // A reused row may still show the button, and the listener, of an earlier athlete
+                subscribeButton.visibility = View.GONE
             }
         }
     }

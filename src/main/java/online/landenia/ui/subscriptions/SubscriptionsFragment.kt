@@ -59,7 +59,8 @@ class SubscriptionsFragment : Fragment() {
                 if (response.athletes.isNullOrEmpty()) {
                     // A null or empty list only shows a toast, and the adapter keeps whatever it
                     // already holds.
-                    Toast.makeText(context, getString(R.string.search_no_results_text), Toast.LENGTH_LONG).show()
+                    // Shown only while the screen is still attached
+                    context?.let { Toast.makeText(it, it.getString(R.string.search_no_results_text), Toast.LENGTH_LONG).show() }
                 } else {
                     Log.d(javaClass.simpleName, response.athletes.toString())
                     adapter.updateAthletes(response.athletes)

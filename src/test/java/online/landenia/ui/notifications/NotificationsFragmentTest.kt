@@ -6,6 +6,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.findFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -15,9 +18,11 @@ import online.landenia.MainActivity
 import online.landenia.R
 import online.landenia.api
 import online.landenia.data.Activity
+import online.landenia.data.NotificationType
 import online.landenia.newAccount
 import online.landenia.newWorkout
 import online.landenia.signIn
+import online.landenia.viewmodel.SharedViewModel
 import online.landenia.waitUntil
 import online.landenia.workers.resetNotifications
 import online.landenia.workers.runNotificationCheck
@@ -91,6 +96,29 @@ class NotificationsFragmentTest {
     }
 
     @Test
+    fun aReusedRowShowsTheButtonsOfItsOwnNotificationOnly() {
+        val owner = newAccount("Ann", "Owner")
+        val bob = newAccount("Bob", "Fan")
+        val workout = newWorkout(owner)
+        System.setProperty("stub.privateProfiles", "true")
+        try {
+            api("POST", "/athlete/${owner.id}/subscribe", bob.token)
+        } finally {
+            System.clearProperty("stub.privateProfiles")
+        }
+        api("POST", "/activity/$workout/like", bob.token)
+        val (_, list) = openNotifications(owner, rows = 2)
+        val buttons = { list.children.map { it.findViewById<View>(R.id.notification_item_buttons).visibility }.toList() }
+        assertEquals(listOf(View.VISIBLE, View.GONE), buttons().sorted())
+
+        // both rows, the request's among them, now show the (unread) like
+        val like = storedNotifications().single { it.type == NotificationType.NEW_LIKE.typeName }.toNotification()
+        ViewModelProvider(list.findFragment<Fragment>().requireActivity())[SharedViewModel::class.java].setNotifications(listOf(like, like))
+        waitUntil { list.childCount == 2 && list.children.all { it.findViewById<TextView>(R.id.notification_item_message).text.contains("liked") } }
+        assertEquals(listOf(View.GONE, View.GONE), buttons())
+    }
+
+    @Test
     fun badgeCountsUnreadAndLeavingTheScreenMarksThemRead() {
         val owner = newAccount()
         repeat(2) { api("POST", "/athlete/${owner.id}/subscribe", newAccount().token) }
@@ -99,6 +127,8 @@ class NotificationsFragmentTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val badge = { activity.findViewById<TextView?>(R.id.notification_badge_count) }
         waitUntil { badge()?.text == "2" && badge()!!.visibility == View.VISIBLE }
+        val model = ViewModelProvider(activity)[SharedViewModel::class.java]
+        waitUntil { model.unreadNotificationsCount == 2 }
 
         (badge()!!.parent as View).performClick()
         val list = { activity.findViewById<RecyclerView?>(R.id.notifications_recycler_view) }
@@ -107,6 +137,7 @@ class NotificationsFragmentTest {
         activity.onSupportNavigateUp()
 
         waitUntil { storedNotifications().all { it.readAt != null } && badge()?.visibility == View.GONE }
+        waitUntil { model.unreadNotificationsCount == 0 } // the listed notifications are read too
         val onServer = api("GET", "/notification/get", owner.token)["notifications"].asJsonArray
         assertTrue(onServer.all { !it.asJsonObject["read_at"].isJsonNull })
     }
