@@ -124,9 +124,9 @@ class NotificationsAdapter (
                                     responseClass = ApiResponse::class.java,
                                     onSuccess = { response ->
                                         if (response.success) {
-                                            // The row takes the read look, and so does the bound
-                                            // Notification for later binds.
-                                            notification.readAt = System.currentTimeMillis().toString()
+                                            // The row takes the read look, and the notification is
+                                            // marked read, so later binds keep it.
+                                            sharedViewModel.updateNotificationReadAt(notification.id)
                                             notificationItem.setBackgroundColor(
                                                 ContextCompat.getColor(
                                                     itemView.context,
@@ -148,7 +148,7 @@ class NotificationsAdapter (
                                     responseClass = ApiResponse::class.java,
                                     onSuccess = { response ->
                                         if (response.success) {
-                                            notification.readAt = System.currentTimeMillis().toString()
+                                            sharedViewModel.updateNotificationReadAt(notification.id)
                                             notificationItem.setBackgroundColor(
                                                 ContextCompat.getColor(itemView.context, R.color.colorSurface
                                             ))
