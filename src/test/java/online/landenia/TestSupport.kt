@@ -11,8 +11,10 @@ import com.garmin.fit.SportMesg
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.io.IOException
+import java.net.InetAddress
 import java.net.Proxy
 import java.net.ProxySelector
+import java.net.ServerSocket
 import java.net.SocketAddress
 import java.net.URI
 import java.net.URL
@@ -57,6 +59,12 @@ fun withProxies(proxiesFor: (URI) -> List<Proxy>, block: () -> Unit) {
     }
 }
 
+/** Runs [block] while every connection the app opens is refused: each goes through a proxy on a closed port. */
+fun withoutConnection(block: () -> Unit) {
+    val closed = ServerSocket(0, 1, InetAddress.getByName(System.getProperty("stub.address"))).use { it.localSocketAddress }
+    withProxies({ listOf(Proxy(Proxy.Type.HTTP, closed)) }, block)
+}
+
 /** Registers an account with a new e-mail address and logs it in. */
 fun newAccount(firstName: String = "Test", lastName: String = "Athlete"): Account {
     val email = "${firstName.lowercase()}${counter.incrementAndGet()}.${System.nanoTime()}@mail.example"
@@ -87,6 +95,12 @@ fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
         if (System.currentTimeMillis() > end) fail("condition not met within $timeoutMs ms")
         Thread.sleep(20)
     }
+}
+
+/** Runs the main looper for [ms] of real time, so that what arrives in it is delivered. */
+fun runLooperFor(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    waitUntil { System.currentTimeMillis() > end }
 }
 
 /** Uploads a FIT file as a workout of [account], as FileUploader does: multipart part "workout[]". */

@@ -37,6 +37,7 @@ import online.landenia.data.AppPreferences
 import online.landenia.databinding.FragmentRecordBinding
 import online.landenia.db.AppDatabase
 import online.landenia.newAccount
+import online.landenia.runLooperFor
 import online.landenia.services.LocationService
 import online.landenia.signIn
 import online.landenia.ui.RecordFragment
@@ -283,8 +284,7 @@ class RecordTest {
 
         // the write loop runs 10 s after the resume only, not also 10 s after the start
         looper.idleFor(Duration.ofSeconds(5))
-        val end = System.currentTimeMillis() + 500
-        waitUntil { System.currentTimeMillis() > end }
+        runLooperFor(500)
         assertEquals(stored, storedFixes())
         looper.idleFor(Duration.ofSeconds(5))
         waitUntil { storedFixes() == stored + 3 }

@@ -17,6 +17,7 @@ import online.landenia.MainActivity
 import online.landenia.R
 import online.landenia.api
 import online.landenia.newAccount
+import online.landenia.runLooperFor
 import online.landenia.signIn
 import online.landenia.waitUntil
 import org.junit.Assert.assertEquals
@@ -66,8 +67,7 @@ class PeopleScreensTest {
         fragments.executePendingTransactions()
         nav.popBackStack()
         fragments.executePendingTransactions()
-        val end = System.currentTimeMillis() + 1000
-        waitUntil { System.currentTimeMillis() > end }
+        runLooperFor(1000)
     }
 
     /** Clicks a subscribe button and returns the message of the dialog it opens. */

@@ -9,9 +9,6 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.volley.NetworkDispatcher
-import java.net.InetAddress
-import java.net.Proxy
-import java.net.ServerSocket
 import online.landenia.Account
 import online.landenia.MainActivity
 import online.landenia.R
@@ -21,7 +18,8 @@ import online.landenia.newAccount
 import online.landenia.signIn
 import online.landenia.newWorkout
 import online.landenia.waitUntil
-import online.landenia.withProxies
+import online.landenia.runLooperFor
+import online.landenia.withoutConnection
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -125,9 +123,7 @@ class FeedScreensTest {
     @Test
     fun feedShowsTheNetworkTextWhenEveryConnectionIsRefused() {
         val me = newAccount()
-        // every connection goes through a proxy on a closed port, so each one is refused
-        val closed = ServerSocket(0, 1, InetAddress.getByName(System.getProperty("stub.address"))).use { it.localSocketAddress }
-        withProxies({ listOf(Proxy(Proxy.Type.HTTP, closed)) }) {
+        withoutConnection {
             start(me) // the update check is on, as by default
             waitUntil { shows(activity.getString(R.string.network_connection_error)) }
         }
@@ -144,8 +140,7 @@ class FeedScreensTest {
             start(me)
             row(R.id.recycler_view)
             val newer = activity.getString(R.string.new_version_available, "0.5.0")
-            val end = System.currentTimeMillis() + 500
-            waitUntil { System.currentTimeMillis() > end }
+            runLooperFor(500)
             assertFalse(shows(newer))
 
             preferences.edit().putBoolean("check_for_update", true).commit()

@@ -3,9 +3,6 @@ package online.landenia.ui.login
 import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
-import java.net.InetAddress
-import java.net.Proxy
-import java.net.ServerSocket
 import androidx.appcompat.app.AlertDialog
 import online.landenia.Landenia
 import online.landenia.MainActivity
@@ -13,7 +10,7 @@ import online.landenia.R
 import online.landenia.data.AppPreferences
 import online.landenia.newAccount
 import online.landenia.waitUntil
-import online.landenia.withProxies
+import online.landenia.withoutConnection
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -95,10 +92,8 @@ class LoginActivityTest {
         assertNull(shadowOf(login).nextStartedActivity)
         assertNotNull(login.findViewById(R.id.loginButton))
 
-        // every connection refused: a proxy on a closed port
-        val closed = ServerSocket(0, 1, InetAddress.getByName(System.getProperty("stub.address"))).use { it.localSocketAddress }
         val before = ShadowDialog.getLatestDialog()
-        withProxies({ listOf(Proxy(Proxy.Type.HTTP, closed)) }) {
+        withoutConnection {
             submit(login, account.email, account.password)
             waitUntil { ShadowDialog.getLatestDialog() !== before }
         }
