@@ -24,6 +24,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.asRequestBody
+import online.landenia.BuildConfig
 import online.landenia.data.AppPreferences
 import org.json.JSONObject
 
@@ -129,7 +130,7 @@ class ApiManager(private val context: Context) {
                 }
                 h["Accept"] = "application/json"
                 h["User-Agent"] =
-                    "Landenia/0.4.1" +
+                    "Landenia/" + BuildConfig.VERSION_NAME +
                             " (Linux; U; Android " + Build.VERSION.RELEASE + "; " +
                             Build.MODEL + " Build/" + Build.ID + ")"
                 h["Content-Type"] = "application/json"
@@ -226,7 +227,7 @@ class ApiManager(private val context: Context) {
                 }
                 h["Accept"] = "application/json"
                 h["User-Agent"] =
-                    "Landenia/0.4.1" +
+                    "Landenia/" + BuildConfig.VERSION_NAME +
                             " (Linux; U; Android " + Build.VERSION.RELEASE + "; " +
                             Build.MODEL + " Build/" + Build.ID + ")"
                 h["Content-Type"] = "application/json"

@@ -27,6 +27,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.math.pow
 import kotlin.math.roundToInt
+import online.landenia.BuildConfig
 import online.landenia.data.AppPreferences
 import online.landenia.services.LocationService
 
@@ -43,7 +44,7 @@ class FITWriter @Inject constructor(
      * 45° gives 536870912 (2^29).
      */
     private val toSemicircles = (2.0.pow(31.0)) / 180
-    private val landeniaFitAppId = "Landenia 0.4.1".toByteArray(Charsets.UTF_8)
+    private val landeniaFitAppId = ("Landenia " + BuildConfig.VERSION_NAME).toByteArray(Charsets.UTF_8)
 
     /**
      * locations must not be empty. first() and last() throw NoSuchElementException on an empty
@@ -185,9 +186,9 @@ class FITWriter @Inject constructor(
             deviceIndex = 0.toShort()
             manufacturer = Manufacturer.DEVELOPMENT.toInt()
             product = manufacturerId
-            productName = "Landenia 0.4.1"
+            productName = "Landenia " + BuildConfig.VERSION_NAME
             serialNumber = 12345L
-            softwareVersion = 9f
+            softwareVersion = BuildConfig.VERSION_CODE.toFloat()
             timestamp = DateTime(Date(startTime))
         }
 

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 
+import com.android.volley.Request
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -61,7 +62,7 @@ class InfoFragment : Fragment() {
 
     private fun loadAthlete(athleteId: Int) {
         apiManager.makeApiRequest(
-            0,
+            Request.Method.GET,
             "/athlete/$athleteId",
             AthleteResponse::class.java,
             { response ->

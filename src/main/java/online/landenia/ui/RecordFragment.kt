@@ -324,7 +324,7 @@ class RecordFragment : Hilt_RecordFragment(), OnActivityTypeSelectedListener {
                 if (enabled)  dialogHelper.requestActivityRecognitionPermission(requireActivity()) { enabled ->
                     if (enabled) {
                         val serviceIntent = Intent(context, LocationService::class.java)
-                        serviceIntent.action = "startLocationUpdates"
+                        serviceIntent.action = LocationService.ACTION_START_LOCATION_UPDATES
                         // startForegroundService delivers every command here, including pause and
                         // stop. The intent action string is what selects the command in
                         // LocationService.
@@ -357,7 +357,7 @@ class RecordFragment : Hilt_RecordFragment(), OnActivityTypeSelectedListener {
         updateSpeedUI(0F)
         binding.speedTextView.text = getString(R.string.record_location_paused)
         val serviceIntent = Intent(context, LocationService::class.java)
-        serviceIntent.action = "pauseLocationUpdates"
+        serviceIntent.action = LocationService.ACTION_PAUSE_LOCATION_UPDATES
         ContextCompat.startForegroundService(requireContext(), serviceIntent)
     }
 
@@ -390,7 +390,7 @@ class RecordFragment : Hilt_RecordFragment(), OnActivityTypeSelectedListener {
             saveCurrentLocation(it.latitude, it.longitude) }
 
         val serviceIntent = Intent(context, LocationService::class.java)
-        serviceIntent.action = "stopLocationUpdates"
+        serviceIntent.action = LocationService.ACTION_STOP_LOCATION_UPDATES
         ContextCompat.startForegroundService(requireContext(), serviceIntent)
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import com.android.volley.Request
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import online.landenia.MainActivity
@@ -48,7 +49,7 @@ class NotificationCheckWorker(context: Context, workerParams: WorkerParameters) 
 
         // Fetch notifications from API
         val response = api.makeApiRequest(
-            0,
+            Request.Method.GET,
             "/notification/get",
             NotificationResponse::class.java
         )

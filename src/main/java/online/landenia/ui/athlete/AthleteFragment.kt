@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 
+import com.android.volley.Request
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -67,7 +68,7 @@ class AthleteFragment : Fragment() {
     private fun loadAthlete(AthleteId: Int) {
 
         apiManager.makeApiRequest(
-            0,
+            Request.Method.GET,
             "/athlete/$AthleteId",
             AthleteResponse::class.java,
             { response ->
@@ -125,7 +126,7 @@ class AthleteFragment : Fragment() {
                         // either way.
                         buttonSubscribe.setOnClickListener {
                             apiManager.makeApiRequest(
-                                1,
+                                Request.Method.POST,
                                 "/athlete/${response.athlete.id}/subscribe",
                                 ApiResponse::class.java,
                                 { apiResponse ->

@@ -31,6 +31,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import online.landenia.BuildConfig
 import online.landenia.R
 import online.landenia.api.ApiManager
 import online.landenia.data.FeedResponse
@@ -188,7 +189,7 @@ class FeedFragment : Fragment() {
             }
 
             val params = HashMap<String, String>()
-            params["version"] = "0.4.1"
+            params["version"] = BuildConfig.VERSION_NAME
 
             val updateCheckResponse = try {
                 withContext(Dispatchers.IO) {
@@ -207,10 +208,9 @@ class FeedFragment : Fragment() {
             if (updateCheckResponse.success && updateCheckResponse.version.isNotEmpty()) {
                 val appVersion = updateCheckResponse.version
 
-                // A result of -1 means the hard-coded version is older than the server's, so the
-                // notice appears only for a newer release. This string must match the one sent in
-                // params.
-                if (CommonHelpers.compareVersions("0.4.1", appVersion) == -1) {
+                // A result of -1 means this app's version is older than the server's, so the notice
+                // appears only for a newer release.
+                if (CommonHelpers.compareVersions(BuildConfig.VERSION_NAME, appVersion) == -1) {
                     withContext(Dispatchers.Main) {
                         if (view.isAttachedToWindow) {
                             Snackbar.make(

@@ -11,6 +11,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.android.volley.Request
 import dagger.hilt.android.AndroidEntryPoint
 import online.landenia.R
 import online.landenia.api.ApiManager
@@ -63,7 +64,7 @@ class LikesFragment : Fragment() {
 
     private fun loadLikes(workoutId: Int) {
         // The path is built from the id. For example, id 42 gives "/activity/42/likes".
-        apiManager.makeApiRequest(0, "/activity/" + workoutId + "/likes", LikesResponse::class.java, { response ->
+        apiManager.makeApiRequest(Request.Method.GET, "/activity/" + workoutId + "/likes", LikesResponse::class.java, { response ->
             // Success Callback
             if (response.success) {
                 adapter.updateLikes(ArrayList(response.likes))

@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import com.android.volley.Request
 import dagger.hilt.android.AndroidEntryPoint
 import online.landenia.MainActivity
 import online.landenia.R
@@ -72,7 +73,7 @@ class LoginActivity : AppCompatActivity() {
         val params = hashMapOf("email" to email, "password" to password, "deviceName" to Build.MODEL)
 
         apiManager.makeApiRequest(
-            method = 1,
+            method = Request.Method.POST,
             path = "/login",
             responseClass = LoginResponse::class.java,
             onSuccess = { response ->

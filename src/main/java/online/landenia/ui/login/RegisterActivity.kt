@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import com.android.volley.Request
 import dagger.hilt.android.AndroidEntryPoint
 import online.landenia.MainActivity
 import online.landenia.R
@@ -84,7 +85,7 @@ class RegisterActivity : AppCompatActivity() {
             "subscribe_news" to "0", "deviceName" to Build.MODEL)
 
         apiManager.makeApiRequest(
-            method = 1,
+            method = Request.Method.POST,
             path = "/register",
             responseClass = RegisterResponse::class.java,
             onSuccess = { response ->

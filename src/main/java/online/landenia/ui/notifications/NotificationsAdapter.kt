@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 
+import com.android.volley.Request
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -84,13 +85,13 @@ class NotificationsAdapter (
                 val avatarUrl = CommonHelpers.getUserAvatarUrl(notification.data.athlete)
                 Glide.with(itemView.context)
                     .load(avatarUrl)
-                    .transform(RoundedCorners(8 * 8))
+                    .transform(RoundedCorners(64))
                     .apply(options)
                     .into(avatarImageView)
             } else {
                 val userInitials = CommonHelpers.getUserInitials(notification.data.athlete)
                 // Uses the same 64 as the corner radius above.
-                val circleBitmap = CommonHelpers.createCircularImageWithText(itemView.context, 8 * 8, userInitials)
+                val circleBitmap = CommonHelpers.createCircularImageWithText(itemView.context, 64, userInitials)
                 avatarImageView.setImageBitmap(circleBitmap)
             }
 
@@ -119,7 +120,7 @@ class NotificationsAdapter (
                                 // Confirm and decline call the same path and differ only in the
                                 // method code.
                                 apiManager.makeApiRequest(
-                                    method = 7,
+                                    method = Request.Method.PATCH,
                                     path = "/athlete/${notification.data.athlete.id}/subscribe",
                                     responseClass = ApiResponse::class.java,
                                     onSuccess = { response ->
@@ -143,7 +144,7 @@ class NotificationsAdapter (
                         itemView.findViewById<Button>(R.id.notification_item_button_decline)
                             .setOnClickListener {
                                 apiManager.makeApiRequest(
-                                    method = 3,
+                                    method = Request.Method.DELETE,
                                     path = "/athlete/${notification.data.athlete.id}/subscribe",
                                     responseClass = ApiResponse::class.java,
                                     onSuccess = { response ->

@@ -12,6 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.android.volley.Request
 import dagger.hilt.android.AndroidEntryPoint
 
 import org.json.JSONArray
@@ -95,7 +96,7 @@ class NotificationsFragment : Fragment() {
             payload["json"] = notificationIds.toString()
 
             apiManager.makeApiRequest(
-                method = 1,
+                method = Request.Method.POST,
                 path = "/notification/markAsRead",
                 responseClass = ApiResponse::class.java,
                 onSuccess = { response ->

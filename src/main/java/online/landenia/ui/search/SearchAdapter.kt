@@ -13,6 +13,7 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
+import com.android.volley.Request
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -84,7 +85,7 @@ class SearchAdapter: RecyclerView.Adapter<SearchAdapter.SearchViewHolder>() {
                 subscribeButton.visibility = View.VISIBLE
                 subscribeButton.setOnClickListener {
                     apiManager.makeApiRequest(
-                        method=1,
+                        method = Request.Method.POST,
                         path="/athlete/${athlete.id}/subscribe",
                         responseClass=ApiResponse::class.java,
                         onSuccess={response ->

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
+import com.android.volley.Request
 import dagger.hilt.android.AndroidEntryPoint
 
 import online.landenia.R
@@ -77,7 +78,7 @@ class SearchFragment : Fragment() {
             val params = mapOf("query" to queryText)
 
             apiManager.makeApiRequest(
-                method=1,
+                method = Request.Method.POST,
                 path="/search/athletes",
                 responseClass=SearchResponse::class.java,
                 onSuccess={data: SearchResponse ->

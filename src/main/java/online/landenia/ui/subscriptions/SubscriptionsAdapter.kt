@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.Request
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -101,7 +102,7 @@ class SubscriptionsAdapter : RecyclerView.Adapter<SubscriptionsAdapter.SearchVie
                 subscribeButton.setOnClickListener {
                     // Отправляем запрос на подписку на атлета
                     apiManager.makeApiRequest(
-                        1,
+                        Request.Method.POST,
                         "/athlete/${athlete.id}/subscribe",
                         ApiResponse::class.java,
                         { response ->

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 
+import com.android.volley.Request
 import dagger.hilt.android.AndroidEntryPoint
 
 import online.landenia.R
@@ -52,7 +53,7 @@ class SubscriptionsFragment : Fragment() {
         // This runs after onCreateView, so requestPath and adapter are already set. Reading either
         // lateinit earlier would throw.
         apiManager.makeApiRequest(
-            0,
+            Request.Method.GET,
             requestPath,
             SubscriptionsResponse::class.java,
             { response ->
