@@ -63,11 +63,11 @@ class Landenia: Hilt_Landenia(), Configuration.Provider {
         appPreferences = AppPreferences(context)
 
         // Clean old unused tiles
-        val cacheDir = File(cacheDir, "osmdroid")
+        val tileCacheDir = File(cacheDir, "osmdroid")
         // Old tiles are pruned before osmdroid is pointed at this same directory.
-        TileCacheManager.cleanOldTiles(cacheDir, 1)
+        TileCacheManager.cleanOldTiles(tileCacheDir, 1)
 
-        org.osmdroid.config.Configuration.getInstance().setOsmdroidTileCache(cacheDir)
+        org.osmdroid.config.Configuration.getInstance().setOsmdroidTileCache(tileCacheDir)
         org.osmdroid.config.Configuration.getInstance()
             .load(applicationContext, PreferenceManager.getDefaultSharedPreferences(applicationContext))
         // OpenStreetMap tile servers expect an identifying user agent, so the package name is

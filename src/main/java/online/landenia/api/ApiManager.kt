@@ -122,23 +122,23 @@ class ApiManager(private val context: Context) {
             // Volley calls this when the request is sent, but the token was captured when the
             // request was built.
             override fun getHeaders(): Map<String, String> {
-                val h: MutableMap<String, String> = HashMap<String, String>()
+                val headers: MutableMap<String, String> = HashMap<String, String>()
                 // Requests go without an Authorization header when no token is stored or it is
                 // empty.
                 if (!token.isNullOrEmpty()) {
-                    h["Authorization"] = "Bearer $token"
+                    headers["Authorization"] = "Bearer $token"
                 }
-                h["Accept"] = "application/json"
-                h["User-Agent"] =
+                headers["Accept"] = "application/json"
+                headers["User-Agent"] =
                     "Landenia/" + BuildConfig.VERSION_NAME +
                             " (Linux; U; Android " + Build.VERSION.RELEASE + "; " +
                             Build.MODEL + " Build/" + Build.ID + ")"
-                h["Content-Type"] = "application/json"
+                headers["Content-Type"] = "application/json"
                 // Sends only the lowercased country code, so a default locale of en_US gives "us",
                 // and a locale with no country gives an empty value.
-                val locale = Locale.getDefault().country.lowercase(Locale.ROOT)
-                h["Accept-Language"] = locale
-                return h
+                val countryCode = Locale.getDefault().country.lowercase(Locale.ROOT)
+                headers["Accept-Language"] = countryCode
+                return headers
             }
         }
 
@@ -221,19 +221,19 @@ class ApiManager(private val context: Context) {
             errorListener
         ) {
             override fun getHeaders(): Map<String, String> {
-                val h: MutableMap<String, String> = HashMap<String, String>()
+                val headers: MutableMap<String, String> = HashMap<String, String>()
                 if (!token.isNullOrEmpty()) {
-                    h["Authorization"] = "Bearer $token"
+                    headers["Authorization"] = "Bearer $token"
                 }
-                h["Accept"] = "application/json"
-                h["User-Agent"] =
+                headers["Accept"] = "application/json"
+                headers["User-Agent"] =
                     "Landenia/" + BuildConfig.VERSION_NAME +
                             " (Linux; U; Android " + Build.VERSION.RELEASE + "; " +
                             Build.MODEL + " Build/" + Build.ID + ")"
-                h["Content-Type"] = "application/json"
-                val locale = Locale.getDefault().country.lowercase(Locale.ROOT)
-                h["Accept-Language"] = locale
-                return h
+                headers["Content-Type"] = "application/json"
+                val countryCode = Locale.getDefault().country.lowercase(Locale.ROOT)
+                headers["Accept-Language"] = countryCode
+                return headers
             }
         }
 

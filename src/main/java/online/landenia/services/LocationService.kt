@@ -620,14 +620,14 @@ class LocationService : Hilt_LocationService(), LocationListener, SensorEventLis
     }
 
     // Function to save the list of locations to the database
-    private suspend fun saveLocationListToDatabase(locationList: List<Location>) {
+    private suspend fun saveLocationListToDatabase(newLocations: List<Location>) {
 
         val context = applicationContext
         val db = AppDatabase.getDatabase(context)
         val locationDao = db.locationDao()
         // Only latitude, longitude and time are stored; altitude and speed stay in the in-memory
         // list.
-        val locationEntities = locationList.map {
+        val locationEntities = newLocations.map {
             LocationEntity(
                 latitude = it.latitude,
                 longitude = it.longitude,

@@ -266,8 +266,8 @@ class CommonHelpers {
             }
         }
 
-        fun formatString(string: Any, format: String = "%.1f"): String {
-            return String.format(Locale.getDefault(), format, string)
+        fun formatString(value: Any, format: String = "%.1f"): String {
+            return String.format(Locale.getDefault(), format, value)
         }
 
         fun checkNotificationPermission(context: Context): Boolean {

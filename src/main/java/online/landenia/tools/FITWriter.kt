@@ -52,7 +52,7 @@ class FITWriter @Inject constructor(
      */
     fun writeFitFile(startTime: Long, file: File, locations: List<Location>, accumulatedAltitudeGain: Double) {
         val fileType = com.garmin.fit.File.ACTIVITY
-        val manufacturerId = "Landenia".hashCode()
+        val productId = "Landenia".hashCode()
         // Sums the straight-line gaps between consecutive fixes. Gaps of 100 m and 150 m give 250
         // m. With one location the sum is 0.
         val totalDistance = locations.zipWithNext { loc1, loc2 -> loc1.distanceTo(loc2) }.sum()
@@ -60,9 +60,9 @@ class FITWriter @Inject constructor(
 
         // Получаем тип активности из настроек
         val preferences = AppPreferences(context)
-        val intCode = preferences.getValue(preferences.ACTIVITY_TYPE_KEY, preferences.DEFAULT_ACTIVITY_TYPE)
-        // Конвертируем код активности в тип спорта ('intCode' или если не получилось DEFAULT_ACTIVITY_TYPE)
-        val sportType = Sport.valueOf(intCode ?: preferences.DEFAULT_ACTIVITY_TYPE)
+        val activityType = preferences.getValue(preferences.ACTIVITY_TYPE_KEY, preferences.DEFAULT_ACTIVITY_TYPE)
+        // Конвертируем код активности в тип спорта ('activityType' или если не получилось DEFAULT_ACTIVITY_TYPE)
+        val sportType = Sport.valueOf(activityType ?: preferences.DEFAULT_ACTIVITY_TYPE)
 
         messages.apply {
             // A file holds only this trip's messages
@@ -175,7 +175,7 @@ class FITWriter @Inject constructor(
         val fileIdMesg = FileIdMesg().apply {
             type = fileType
             manufacturer = Manufacturer.DEVELOPMENT.toInt()
-            product = manufacturerId
+            product = productId
             timeCreated = DateTime(Date(startTime))
             serialNumber = 12345L
         }
@@ -185,7 +185,7 @@ class FITWriter @Inject constructor(
             // Можно добавить дополнительную информацию устройства, если необходимо
             deviceIndex = 0.toShort()
             manufacturer = Manufacturer.DEVELOPMENT.toInt()
-            product = manufacturerId
+            product = productId
             productName = "Landenia " + BuildConfig.VERSION_NAME
             serialNumber = 12345L
             softwareVersion = BuildConfig.VERSION_CODE.toFloat()

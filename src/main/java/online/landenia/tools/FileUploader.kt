@@ -37,11 +37,11 @@ class FileUploader(private val context: Context) {
         val pref = AppPreferences(context)
         // The setting is stored as a string. A missing value reads as "false", so uploads are
         // allowed on any network by default.
-        val allowedWithWifiOnly = pref.getValue("upload.only.with.wifi","false") ?: "false"
+        val uploadOnlyWithWifi = pref.getValue("upload.only.with.wifi","false") ?: "false"
 
         // Upload is refused only when the Wi-Fi-only setting is on and the active network has no
         // Wi-Fi transport.
-        if (!isWifiConnected() && allowedWithWifiOnly.toBoolean()){
+        if (!isWifiConnected() && uploadOnlyWithWifi.toBoolean()){
             Toast.makeText(
                 context,
                 context.getString(R.string.wifi_not_available),

@@ -474,7 +474,7 @@ class RecordFragment : Hilt_RecordFragment(), OnActivityTypeSelectedListener {
             // Up to and including 1000 the value is shown in whole metres, so 1000 is still "1000"
             // m. Above that, the value from roundedDistance is shown in kilometres with two
             // decimals.
-            var distanceScale = if (distance <= 1000) {
+            var distanceText = if (distance <= 1000) {
                 getString(R.string.distance_m, formatString(distance, "%.0f"))
             } else {
                 getString(
@@ -485,11 +485,11 @@ class RecordFragment : Hilt_RecordFragment(), OnActivityTypeSelectedListener {
                     )
                 )
             }
-            distanceScale = getString(R.string.distance, distanceScale)
-            binding.distanceTextView.text = distanceScale
+            distanceText = getString(R.string.distance, distanceText)
+            binding.distanceTextView.text = distanceText
         } else {
-            val distanceScale = getString(R.string.distance, "0")
-            binding.distanceTextView.text = distanceScale
+            val distanceText = getString(R.string.distance, "0")
+            binding.distanceTextView.text = distanceText
         }
     }
 

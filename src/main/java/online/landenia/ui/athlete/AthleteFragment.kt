@@ -65,11 +65,11 @@ class AthleteFragment : Fragment() {
         return fragmentView
     }
 
-    private fun loadAthlete(AthleteId: Int) {
+    private fun loadAthlete(athleteId: Int) {
 
         apiManager.makeApiRequest(
             Request.Method.GET,
-            "/athlete/$AthleteId",
+            "/athlete/$athleteId",
             AthleteResponse::class.java,
             { response ->
                 if (isAdded) {
@@ -81,16 +81,16 @@ class AthleteFragment : Fragment() {
                             "@" + response.athlete.nickname
                     }
 
-                    val followersLayout =
+                    val followingLayout =
                         fragmentView.findViewById<LinearLayout>(R.id.followingLayout)
-                    val subscriptionsLayout =
+                    val followersLayout =
                         fragmentView.findViewById<LinearLayout>(R.id.followersLayout)
                     val followingCount = fragmentView.findViewById<TextView>(R.id.followingCount)
                     val followersCount = fragmentView.findViewById<TextView>(R.id.followersCount)
                     val shareButton = fragmentView.findViewById<ImageButton>(R.id.athleteShare)
                     val buttonSubscribe =
                         fragmentView.findViewById<ImageButton>(R.id.athleteButtonSubscribe)
-                    val layoutSubcribe =
+                    val subscribeLayout =
                         fragmentView.findViewById<FrameLayout>(R.id.athleteButtonSubscribeLayout)
                     followingCount.text = response.athlete.subscriptions.toString()
                     followersCount.text = response.athlete.subscribers.toString()
@@ -110,17 +110,17 @@ class AthleteFragment : Fragment() {
                     } else {
                         // With no photo, the avatar is a generated 64-unit circular bitmap showing
                         // the initials.
-                        val firstName = CommonHelpers.getUserInitials(response.athlete)
-                        val bitmap = CommonHelpers.createCircularImageWithText(requireContext(), 64, firstName)
+                        val initials = CommonHelpers.getUserInitials(response.athlete)
+                        val bitmap = CommonHelpers.createCircularImageWithText(requireContext(), 64, initials)
                         avatarImageView.setImageBitmap(bitmap)
                     }
 
                     // A null isSubscribed is treated as not subscribed, so the subscribe button is
                     // shown.
                     if (response.athlete.isSubscribed == true) {
-                        layoutSubcribe.visibility = View.GONE
+                        subscribeLayout.visibility = View.GONE
                     } else {
-                        layoutSubcribe.visibility = View.VISIBLE
+                        subscribeLayout.visibility = View.VISIBLE
                         // The listener keeps the loaded athlete's id, not the navigation argument.
                         // The layout is hidden only on success, but the server message is shown
                         // either way.
@@ -132,7 +132,7 @@ class AthleteFragment : Fragment() {
                                 { apiResponse ->
                                     if (isAdded) {
                                         if (apiResponse.success) {
-                                            layoutSubcribe.visibility = View.GONE
+                                            subscribeLayout.visibility = View.GONE
                                         }
                                         CommonHelpers.showDialog(requireContext(), apiResponse.message.toString())
                                     }
@@ -143,7 +143,7 @@ class AthleteFragment : Fragment() {
                         }
                     }
 
-                    followersLayout.setOnClickListener {
+                    followingLayout.setOnClickListener {
                         val action =
                             AthleteFragmentDirections.actionAthleteFragmentToSubscriptionsFragment(
                                 AthleteId = response.athlete.id,
@@ -152,7 +152,7 @@ class AthleteFragment : Fragment() {
                         findNavController().navigate(action)
                     }
 
-                    subscriptionsLayout.setOnClickListener {
+                    followersLayout.setOnClickListener {
                         val action =
                             AthleteFragmentDirections.actionAthleteFragmentToSubscriptionsFragment(
                                 AthleteId = response.athlete.id,

@@ -55,11 +55,11 @@ class CommentsFragment : Fragment() {
     ): View {
         val view = inflater.inflate(R.layout.fragment_comments, container, false)
 
-        val mActionBar = (activity as AppCompatActivity?)?.supportActionBar
-        mActionBar?.title = getString(R.string.comments)
-        mActionBar?.subtitle = landeniaActivity.name
-        mActionBar?.setDisplayHomeAsUpEnabled(true)
-        mActionBar?.setDisplayShowHomeEnabled(true)
+        val actionBar = (activity as AppCompatActivity?)?.supportActionBar
+        actionBar?.title = getString(R.string.comments)
+        actionBar?.subtitle = landeniaActivity.name
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setDisplayShowHomeEnabled(true)
 
         recyclerView = view.findViewById(R.id.comments_recycler_view)
         swipeRefreshLayout = view.findViewById(R.id.comments_swipe_refresh_layout)

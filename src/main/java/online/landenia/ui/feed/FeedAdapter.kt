@@ -69,9 +69,9 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.FeedViewHolder>() {
         fun bind(activity: Activity) {
             val pref = AppPreferences(context)
 
-            val auth = pref.getValue("token", "null")
+            val token = pref.getValue("token", "null")
 
-            val likesCount = itemView.findViewById<TextView>(R.id.buttonLike)
+            val likeButton = itemView.findViewById<TextView>(R.id.buttonLike)
             val username = itemView.findViewById<TextView>(R.id.activityUserName)
             // Populate your views with activity data
             val userAvatar = itemView.findViewById<ImageView>(R.id.activity_item_user_avatar)
@@ -121,32 +121,32 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.FeedViewHolder>() {
             itemView.findViewById<TextView>(R.id.activityAvgElevation).text = context.getString(R.string.activity_elevation, activity.elevationGain.toString())
 
             itemView.findViewById<TextView>(R.id.buttonComments).text = activity.comments?.size.toString()
-            likesCount.text = activity.likes?.size.toString()
+            likeButton.text = activity.likes?.size.toString()
 
             if (activity.likedByMe) {
-                likesCount.setHint("Liked")
+                likeButton.setHint("Liked")
                 // setTextColor to orange_700
-                likesCount.setTextColor(ContextCompat.getColor(context, R.color.orange_700))
+                likeButton.setTextColor(ContextCompat.getColor(context, R.color.orange_700))
 
                 val likeIcon = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.like)!!)
                 // mutate() gives this row its own drawable state, so the orange tint does not
                 // spread to other views sharing the like icon.
                 likeIcon.mutate().setColorFilter(ContextCompat.getColor(context, R.color.orange_700), PorterDuff.Mode.SRC_IN)
 
-                likesCount.setCompoundDrawablesWithIntrinsicBounds(likeIcon, null, null, null)
+                likeButton.setCompoundDrawablesWithIntrinsicBounds(likeIcon, null, null, null)
             } else {
                 // A reused row may still show the liked look of the activity it showed before
-                likesCount.setTextColor(ContextCompat.getColor(context, R.color.grey_dark))
-                likesCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.like, 0, 0, 0)
+                likeButton.setTextColor(ContextCompat.getColor(context, R.color.grey_dark))
+                likeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.like, 0, 0, 0)
             }
 
             itemView.findViewById<Button>(R.id.buttonComments).setOnClickListener {
                 // The position is read at click time, not captured at bind, so the tapped item
                 // matches the holder's current place after list updates.
                 val index = absoluteAdapterPosition
-                val ca = activities[index]
+                val clickedActivity = activities[index]
 
-                val action = FeedFragmentDirections.actionFeedFragmentToCommentsFragment(ca)
+                val action = FeedFragmentDirections.actionFeedFragmentToCommentsFragment(clickedActivity)
                 itemView.findNavController().navigate(action)
             }
 
@@ -160,14 +160,14 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.FeedViewHolder>() {
                 itemView.findNavController().navigate(action)
             }
 
-            likesCount.setOnClickListener {
+            likeButton.setOnClickListener {
                 val index = absoluteAdapterPosition
-                val ca = activities[index]
+                val clickedActivity = activities[index]
 
-                val action = FeedFragmentDirections.actionFeedFragmentToLikesFragment(ca)
+                val action = FeedFragmentDirections.actionFeedFragmentToLikesFragment(clickedActivity)
 
                 // Already liked or own activity: show the list of likes instead
-                if (ca.likedByMe || activity.user.id == (pref.getValue("userId", "0")?.toInt() ?: 0)) {
+                if (clickedActivity.likedByMe || activity.user.id == (pref.getValue("userId", "0")?.toInt() ?: 0)) {
                     itemView.findNavController().navigate(action)
                     return@setOnClickListener
                 }
@@ -185,8 +185,8 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.FeedViewHolder>() {
                     if (response.has("success") && response.get("success") == true) {
                         // The server's count replaces the displayed number instead of adding one
                         // locally.
-                        likesCount.text = response.getString("count")
-                        likesCount.setTextColor(color)
+                        likeButton.text = response.getString("count")
+                        likeButton.setTextColor(color)
 
                         val unwrappedLikeIcon = ContextCompat.getDrawable(context, R.drawable.like)
                         val likeIcon = DrawableCompat.wrap(unwrappedLikeIcon!!)
@@ -194,9 +194,9 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.FeedViewHolder>() {
 
                         // Marking the item liked makes the next tap open the likes list instead of
                         // posting again.
-                        ca.likedByMe = true;
+                        clickedActivity.likedByMe = true;
 
-                        likesCount.setCompoundDrawablesWithIntrinsicBounds(likeIcon, null, null, null)
+                        likeButton.setCompoundDrawablesWithIntrinsicBounds(likeIcon, null, null, null)
                     } else {
                         // Handle invalid response format
                         Toast.makeText(context, "Invalid response format", Toast.LENGTH_LONG).show()
@@ -220,7 +220,7 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.FeedViewHolder>() {
                     override fun getHeaders(): MutableMap<String, String> {
                         val headers = HashMap<String, String>()
                         // The token was read from preferences when the row was bound.
-                        headers["Authorization"] = "Bearer $auth"
+                        headers["Authorization"] = "Bearer $token"
                         return headers
                     }
                 }

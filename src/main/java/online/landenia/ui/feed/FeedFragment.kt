@@ -206,16 +206,16 @@ class FeedFragment : Fragment() {
             }
 
             if (updateCheckResponse.success && updateCheckResponse.version.isNotEmpty()) {
-                val appVersion = updateCheckResponse.version
+                val latestVersion = updateCheckResponse.version
 
                 // A result of -1 means this app's version is older than the server's, so the notice
                 // appears only for a newer release.
-                if (CommonHelpers.compareVersions(BuildConfig.VERSION_NAME, appVersion) == -1) {
+                if (CommonHelpers.compareVersions(BuildConfig.VERSION_NAME, latestVersion) == -1) {
                     withContext(Dispatchers.Main) {
                         if (view.isAttachedToWindow) {
                             Snackbar.make(
                                 view,
-                                getString(R.string.new_version_available, appVersion),
+                                getString(R.string.new_version_available, latestVersion),
                                 Snackbar.LENGTH_LONG
                             ).setAnchorView(R.id.nav_view).show()
                         }

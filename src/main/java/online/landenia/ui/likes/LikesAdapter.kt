@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.navigation.NavController
-import androidx.navigation.NavDirections
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -57,11 +55,10 @@ class LikesAdapter() : RecyclerView.Adapter<LikesAdapter.LikesViewHolder>() {
 
             // The listener is replaced on every bind. A recycled row therefore opens the athlete
             // of the like it currently shows, not a previous one.
-            var likesDetailsBtn: LinearLayout = itemView.findViewById<LinearLayout>(R.id.like_item)
-            likesDetailsBtn.setOnClickListener {
-                var likesFragmentDirections: NavDirections = LikesFragmentDirections.actionLikesFragmentToAthleteFragment(like.user.id)
-                var navController: NavController = itemView.findNavController()
-                navController.navigate(likesFragmentDirections)
+            val likeItemLayout: LinearLayout = itemView.findViewById<LinearLayout>(R.id.like_item)
+            likeItemLayout.setOnClickListener {
+                val action = LikesFragmentDirections.actionLikesFragmentToAthleteFragment(like.user.id)
+                itemView.findNavController().navigate(action)
             }
         }
     }

@@ -67,11 +67,11 @@ class RegisterActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
 
-            val username: String = email.text.toString()
+            val email: String = email.text.toString()
             val password: String = password.text.toString()
             val name: String = name.text.toString()
             val surname : String = surname.text.toString()
-            registerUser(username, password, name, surname)
+            registerUser(email, password, name, surname)
         }
 
         backToLoginButton.setOnClickListener {

@@ -173,11 +173,11 @@ class NotificationsAdapter (
 
                 NotificationType.NEW_LIKE -> {
                     notificationItem.setOnClickListener {
-                        // Notifications without an activity id leave the tap with no effect.
-                        notification.data.activity?.let { activityId ->
+                        // Notifications without an activity leave the tap with no effect.
+                        notification.data.activity?.let { activity ->
                             val action =
                                 NotificationsFragmentDirections.actionNotificationsFragmentToLikesFragment(
-                                    activityId
+                                    activity
                                 )
                             itemView.findNavController().navigate(action)
                         }
@@ -186,10 +186,10 @@ class NotificationsAdapter (
 
                 NotificationType.NEW_COMMENT ->  {
                     notificationItem.setOnClickListener {
-                        notification.data.activity?.let { activityId ->
+                        notification.data.activity?.let { activity ->
                             val action =
                                 NotificationsFragmentDirections.actionNotificationsFragmentToCommentsFragment(
-                                    activityId
+                                    activity
                                 )
                             itemView.findNavController().navigate(action)
                         }

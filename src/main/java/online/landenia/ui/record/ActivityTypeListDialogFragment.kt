@@ -115,8 +115,8 @@ class ActivityTypeListDialogFragment : BottomSheetDialogFragment() {
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val (activityTypName, activityTypeResId) = items[position]
-            holder.text.text = when (activityTypName) {
+            val (activityTypeName, activityTypeResId) = items[position]
+            holder.text.text = when (activityTypeName) {
                 "RUNNING" -> holder.itemView.context.getString(R.string.workout_type_run)
                 "WALKING" -> holder.itemView.context.getString(R.string.workout_type_walk)
                 "CYCLING" -> holder.itemView.context.getString(R.string.workout_type_bike)
@@ -126,7 +126,7 @@ class ActivityTypeListDialogFragment : BottomSheetDialogFragment() {
             holder.icon.setImageResource(activityTypeResId)
 
             // Pair equality compares both the name and the icon id.
-            if ((activityTypName to activityTypeResId) == selected) {
+            if ((activityTypeName to activityTypeResId) == selected) {
                 holder.text.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
@@ -149,8 +149,8 @@ class ActivityTypeListDialogFragment : BottomSheetDialogFragment() {
             // Set click listener for the item
             holder.itemView.setOnClickListener {
                 // Update selected activity type
-                saveSelectedActivityTypeToPreferences(activityTypName to activityTypeResId)
-                selected = activityTypName to activityTypeResId
+                saveSelectedActivityTypeToPreferences(activityTypeName to activityTypeResId)
+                selected = activityTypeName to activityTypeResId
                 notifyItemChanged(position)
 
                 listener?.onActivityTypeSelected(selected)

@@ -22,7 +22,7 @@ import online.landenia.data.Athlete
 import online.landenia.models.ApiResponse
 import online.landenia.tools.CommonHelpers
 
-class SubscriptionsAdapter : RecyclerView.Adapter<SubscriptionsAdapter.SearchViewHolder>() {
+class SubscriptionsAdapter : RecyclerView.Adapter<SubscriptionsAdapter.SubscriptionsViewHolder>() {
     /**
      * context and apiManager are assigned in onCreateViewHolder, so bind depends on a holder
      * having been created first. Each new holder replaces them.
@@ -46,22 +46,22 @@ class SubscriptionsAdapter : RecyclerView.Adapter<SubscriptionsAdapter.SearchVie
         diffResult.dispatchUpdatesTo(this)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubscriptionsViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.fragment_subscriptions_item, parent, false)
         context = parent.context
         apiManager = ApiManager(context)
-        return SearchViewHolder(view)
+        return SubscriptionsViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: SearchViewHolder, position: Int) {
-        val itemsViewModel = athleteItems[position]
-        holder.bind(itemsViewModel)
+    override fun onBindViewHolder(holder: SubscriptionsViewHolder, position: Int) {
+        val athlete = athleteItems[position]
+        holder.bind(athlete)
     }
 
     override fun getItemCount() = athleteItems.size
 
-    inner class SearchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class SubscriptionsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val subscriptionItem: ConstraintLayout = itemView.findViewById(R.id.subscription_item)
         private val avatarImageView: ImageView = itemView.findViewById(R.id.subscription_item_user_avatar)
         private val userNameTextView: TextView = itemView.findViewById(R.id.subscription_item_user_name)
@@ -83,11 +83,11 @@ class SubscriptionsAdapter : RecyclerView.Adapter<SubscriptionsAdapter.SearchVie
             if (athlete.photo != null) {
                 // RoundedCorners(64) is a 64 px corner radius. It gives a full circle only for a
                 // 128 px square image.
-                val circularRequestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
                 Glide.with(context)
                     .load(CommonHelpers.getUserAvatarUrl(athlete))
                     .transform(RoundedCorners(64)) // Adjust the radius value as per your need
-                    .apply(circularRequestOptions)
+                    .apply(requestOptions)
                     .into(avatarImageView)
             }
             else {
