@@ -59,8 +59,7 @@ class Landenia: Hilt_Landenia(), Configuration.Provider {
             locationDao.deleteAllLocations()
         }
 
-        val context = applicationContext
-        appPreferences = AppPreferences(context)
+        appPreferences = AppPreferences(applicationContext)
 
         // Clean old unused tiles
         val tileCacheDir = File(cacheDir, "osmdroid")

@@ -16,6 +16,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavController
+import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupActionBarWithNavController
@@ -154,13 +156,13 @@ class MainActivity : Hilt_MainActivity() {
     /**
      * Only called from initUI(), so only the launching intent's "openFragment" extra is read.
      */
-    private fun handleIntent(intent: Intent?, navController: androidx.navigation.NavController) {
+    private fun handleIntent(intent: Intent?, navController: NavController) {
         val target = intent?.getStringExtra("openFragment")
 
         // Popping feedFragment inclusively puts recordFragment in its place, so Back does not
         // return to the feed.
         if (target == "RecordFragment") {
-            val navOptions = androidx.navigation.NavOptions.Builder()
+            val navOptions = NavOptions.Builder()
                 .setPopUpTo(R.id.feedFragment, inclusive = true)
                 .build()
             navController.navigate(R.id.recordFragment, null, navOptions)
@@ -171,7 +173,7 @@ class MainActivity : Hilt_MainActivity() {
             // NotificationCheckWorker is enqueued and the list is reloaded.
             getNotifications()
             // Feed stays below notifications, so Back lands on the feed.
-            val navOptions = androidx.navigation.NavOptions.Builder()
+            val navOptions = NavOptions.Builder()
                 .setPopUpTo(R.id.feedFragment, inclusive = false)
                 .build()
             navController.navigate(R.id.notificationsFragment, null, navOptions)
@@ -285,7 +287,6 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun handleUrl() {
-        val intent = intent
         val data = intent.data
         if (data != null) {
             val scheme = data.scheme

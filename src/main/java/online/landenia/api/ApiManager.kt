@@ -78,8 +78,7 @@ class ApiManager(private val context: Context) {
                 val result = gson.fromJson(response.toString(), responseClass)
                 onSuccess(result)
             } catch (e: JsonSyntaxException) {
-                val error = ApiException("Failed to parse response: ${e.message}")
-                onError(error)
+                onError(ApiException("Failed to parse response: ${e.message}"))
             }
         }
 
@@ -95,17 +94,14 @@ class ApiManager(private val context: Context) {
                 val statusCode = error.networkResponse?.statusCode
                 when (statusCode) {
                     401 -> {
-                        val e =UnauthorizedException("Unauthorized access")
-                        onError(e)
+                        onError(UnauthorizedException("Unauthorized access"))
                     }
                     429 -> {
-                        val e =TooManyRequestsException("Too many requests")
-                        onError(e)
+                        onError(TooManyRequestsException("Too many requests"))
                     }
                     else -> {
                         // Handle other errors
-                        val e =ApiException("Unexpected error: ${error.message}")
-                        onError(e)
+                        onError(ApiException("Unexpected error: ${error.message}"))
                     }
                 }
             }
@@ -174,11 +170,11 @@ class ApiManager(private val context: Context) {
         // request params
         val filteredParams = mutableMapOf<String, String>()
         for ((key, value) in params) {
-            if (value!=null) { // if v is NON-null put into MAP
+            if (value!=null) { // if value is NON-null put into MAP
                 filteredParams[key] = value
             }
         }
-        val jsonParams = JSONObject(filteredParams as Map<String, Any>)
+        val jsonParams = JSONObject(filteredParams)
 
         // handle success response
         val successListener = Response.Listener<JSONObject> { response ->

@@ -320,9 +320,7 @@ class LocationService : Hilt_LocationService(), LocationListener, SensorEventLis
 
     private fun startLocationUpdates() {
 
-        val isGpsOn = isGpsEnabled()
-
-        if (!isGpsOn) {
+        if (!isGpsEnabled()) {
             dialogHelper.showEnableGPSDialog(this)
             return
         }
@@ -622,9 +620,7 @@ class LocationService : Hilt_LocationService(), LocationListener, SensorEventLis
     // Function to save the list of locations to the database
     private suspend fun saveLocationListToDatabase(newLocations: List<Location>) {
 
-        val context = applicationContext
-        val db = AppDatabase.getDatabase(context)
-        val locationDao = db.locationDao()
+        val locationDao = AppDatabase.getDatabase(applicationContext).locationDao()
         // Only latitude, longitude and time are stored; altitude and speed stay in the in-memory
         // list.
         val locationEntities = newLocations.map {

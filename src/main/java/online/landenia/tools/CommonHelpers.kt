@@ -330,7 +330,7 @@ class CommonHelpers {
             val channel = NotificationChannel(channelId, channelName, importance).apply {
                 description = channelDescription
                 enableLights(true)
-                lightColor = android.graphics.Color.RED
+                lightColor = Color.RED
                 enableVibration(enableVibration)
             }
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

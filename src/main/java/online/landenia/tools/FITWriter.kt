@@ -96,7 +96,7 @@ class FITWriter @Inject constructor(
                     // Высота
                     if (location.hasAltitude()) {
                         // Округляем высоту до одного знака после запятой (Locale.US — точка как разделитель)
-                        String.format(Locale.US, "%.1f", location.altitude).toFloat().also { enhancedAltitude = it }
+                        enhancedAltitude = String.format(Locale.US, "%.1f", location.altitude).toFloat()
                     }
                     // Скорость
                     if (location.hasSpeed()) {
@@ -193,7 +193,7 @@ class FITWriter @Inject constructor(
         }
 
         // 11. Запись FIT-файла с последовательностью сообщений
-        val encoder = com.garmin.fit.FileEncoder(file, Fit.ProtocolVersion.V2_0).apply {
+        val encoder = FileEncoder(file, Fit.ProtocolVersion.V2_0).apply {
             // а) Записываем FileIdMesg
             write(fileIdMesg)
 

@@ -72,7 +72,7 @@ class FileUploader(private val context: Context) {
 
         val request = Request.Builder()
             .url("https://uploads.example/api/upload")
-            .addHeader("token", "$token")
+            .addHeader("token", token)
             .addHeader("Authorization", "Bearer $token")
             .addHeader("Landenia-app", "true")
             .post(multipartBody)

@@ -538,7 +538,6 @@ class RecordFragment : Hilt_RecordFragment(), OnActivityTypeSelectedListener {
     }
 
     private fun saveCurrentLocation(latitude: Double, longitude: Double) {
-        val context = context
         val sharedPreferences = context?.getSharedPreferences("location_prefs", Context.MODE_PRIVATE)
         sharedPreferences?.edit()?.apply {
             putString("last_latitude", latitude.toString()) // Store as String
@@ -551,7 +550,6 @@ class RecordFragment : Hilt_RecordFragment(), OnActivityTypeSelectedListener {
      * Retrieve the saved location from SharedPreferences()
      */
     private fun getSavedLocation(): Pair<Double, Double>? {
-        val context = context
         val sharedPreferences = context?.getSharedPreferences("location_prefs", Context.MODE_PRIVATE)
 
         val latitude = sharedPreferences?.getString("last_latitude", null)

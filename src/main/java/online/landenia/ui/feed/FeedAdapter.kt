@@ -188,8 +188,7 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.FeedViewHolder>() {
                         likeButton.text = response.getString("count")
                         likeButton.setTextColor(color)
 
-                        val unwrappedLikeIcon = ContextCompat.getDrawable(context, R.drawable.like)
-                        val likeIcon = DrawableCompat.wrap(unwrappedLikeIcon!!)
+                        val likeIcon = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.like)!!)
                         likeIcon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN)
 
                         // Marking the item liked makes the next tap open the likes list instead of

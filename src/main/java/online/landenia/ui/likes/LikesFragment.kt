@@ -42,8 +42,7 @@ class LikesFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_likes, container, false)
-        val appCompatActivity = activity as AppCompatActivity?
-        val supportActionBar = appCompatActivity?.supportActionBar
+        val supportActionBar = (activity as AppCompatActivity?)?.supportActionBar
         supportActionBar?.title = getString(R.string.like_button_label)
         supportActionBar?.subtitle = landeniaActivity.name
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -44,7 +44,6 @@ class LoginActivity : AppCompatActivity() {
     private fun initUI() {
         setContentView(R.layout.activity_login)
 
-        val context = this
         findViewById<Button>(R.id.loginButton).setOnClickListener {
             val email = findViewById<EditText>(R.id.email_edit_text).text.toString()
             val password = findViewById<EditText>(R.id.password_edit_text).text.toString()
@@ -65,7 +64,7 @@ class LoginActivity : AppCompatActivity() {
         }
 
         findViewById<Button>(R.id.registerButton).setOnClickListener {
-            startActivity(Intent(context, RegisterActivity::class.java))
+            startActivity(Intent(this, RegisterActivity::class.java))
         }
     }
 

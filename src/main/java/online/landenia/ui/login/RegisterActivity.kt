@@ -31,11 +31,10 @@ class RegisterActivity : AppCompatActivity() {
 
         supportActionBar?.title = getString(R.string.action_register)
 
-        val context = this
         // Handle Auto Login
-        val prefs = AppPreferences(context)
+        val prefs = AppPreferences(this)
         if (prefs.getValue("auth", "false") == "true") {
-            startActivity(Intent(context, MainActivity::class.java))
+            startActivity(Intent(this, MainActivity::class.java))
             finish()
         }
 

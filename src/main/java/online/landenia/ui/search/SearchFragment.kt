@@ -53,7 +53,7 @@ class SearchFragment : Fragment() {
 
         // Shares a link built from the app's userId through the system chooser, so the user picks
         // the target app.
-        inviteButton?.setOnClickListener {
+        inviteButton.setOnClickListener {
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.type = "text/plain"
 

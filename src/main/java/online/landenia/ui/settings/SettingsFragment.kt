@@ -13,9 +13,8 @@ import online.landenia.R
 class SettingsFragment : Hilt_SettingsFragment() {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // Скрываем дополнительную надпись в ActionBar (если она была)
-        val activity = activity as? AppCompatActivity
         // An empty subtitle clears any subtitle left in the ActionBar by a previous screen.
-        activity?.supportActionBar?.subtitle = ""
+        (activity as? AppCompatActivity)?.supportActionBar?.subtitle = ""
 
         setPreferencesFromResource(R.xml.root_preferences, rootKey)
 
