@@ -235,7 +235,7 @@ class PeopleScreensTest {
         assertAt(R.id.searchFragment)
         back()
         shadowOf(activity).clickMenuItem(R.id.action_settings)
-        // Destination only: the settings screen itself (xml/root_preferences) is issue 8's.
+        // Destination only: the settings screen itself (xml/root_preferences) is SettingsTest's.
         assertEquals(R.id.settingsFragment, nav.currentDestination!!.id)
     }
 }
